@@ -1,0 +1,5 @@
+package com.seldavo.model;
+
+public class ExtraData {
+    public static String SELECT = "Select";
+}

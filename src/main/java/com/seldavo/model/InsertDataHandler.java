@@ -1,0 +1,5 @@
+package com.seldavo.model;
+
+public abstract class InsertDataHandler {
+    public abstract void insertSuccess();
+}

@@ -1,0 +1,5 @@
+package com.seldavo.sungeiwang;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
