@@ -79,6 +79,7 @@ public class DBManager {
 			// if no file in mobile, copy the app's db into mobile folder
 			if (!checkData.exists()) {
 				// ***** for copy db ****************
+				checkData.getParentFile().mkdirs();
                 InputStream is = context.getResources().openRawResource(R.raw.sungei_wang1);
                 FileOutputStream fos = new FileOutputStream(dbfile);
                 byte[] buffer = new byte[BUFFER_SIZE];

@@ -1,0 +1,56 @@
+package com.seldavo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.seldavo.model.DBManager;
+
+import org.apache.commons.io.FileUtils;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up of the app's tests: one storage folder a run, a fresh install, waiting on the main looper. */
+public final class AppTestSupport {
+
+	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+
+	private AppTestSupport() {
+	}
+
+	/** Points external storage at the one folder of the run; Content reads it once a JVM. */
+	public static void useStorage() {
+		SDCARD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+	}
+
+	/** Removes the app's data folder and its storage, as on a new install. */
+	public static void freshInstall() throws IOException {
+		FileUtils.deleteDirectory(new File(DBManager.DB_PATH_CHECK));
+		FileUtils.deleteDirectory(SDCARD);
+		useStorage();
+	}
+
+	/** Runs the main looper until the condition holds, for work that comes back from other threads. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
