@@ -3,6 +3,8 @@ package com.seldavo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.seldavo.model.DBManager;
@@ -12,6 +14,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the app's tests: one storage folder a run, a fresh install, waiting on the main looper. */
@@ -35,9 +39,9 @@ public final class AppTestSupport {
 		useStorage();
 	}
 
-	/** Runs the main looper until the condition holds, for work that comes back from other threads. */
+	/** Keeps the main looper turning until the condition holds, for work that comes back from other threads. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -46,11 +50,24 @@ public final class AppTestSupport {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting");
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			Thread.yield();
 		}
+	}
+
+	/** The rows of a query on the app's database, each as its values joined by "|". */
+	public static List<String> rows(String sql) {
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
+		List<String> rows = new ArrayList<String>();
+		Cursor cursor = database.rawQuery(sql, null);
+		while (cursor.moveToNext()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 0; i < cursor.getColumnCount(); i++) {
+				row.append(cursor.getString(i)).append('|');
+			}
+			rows.add(row.toString());
+		}
+		cursor.close();
+		database.close();
+		return rows;
 	}
 }

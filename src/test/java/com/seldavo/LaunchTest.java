@@ -3,19 +3,19 @@ package com.seldavo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 
 import com.seldavo.model.Content;
-import com.seldavo.model.DBManager;
 import com.seldavo.sungeiwang.R;
 import com.seldavo.sungeiwang.SungeiWang;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -28,12 +28,21 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void freshInstallInstallsDatabaseAndFloorPlansAndShowsButtons() {
+	public void freshInstallInstallsDatabaseAndFloorPlansAndShowsButtons() throws Exception {
 		SungeiWang activity = Robolectric.buildActivity(SungeiWang.class).setup().get();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println(ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(DBManager.DB_PATH, DBManager.DB_NAME).exists());
-		assertTrue(new File(Content.floorPlanPath, "floor_plan_C_B1.png").exists());
-		assertEquals("Shop", ((Button) activity.findViewById(R.id.shop)).getText().toString());
+		assertEquals(8, AppTestSupport.rows("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('GeneralConfig', 'UnitList',"
+				+ " 'FavouriteList', 'CategoryList', 'FloorList', 'PromotionHeader', 'PromotionDetail', 'ZoneList')").size());
+		File plan = new File(Content.floorPlanPath, "floor_plan_C_B1.png");
+		File asset = new File("src/main/assets/floor_plan_C_B1.png");
+		AppTestSupport.waitFor(() -> plan.length() == asset.length());
+		assertTrue(FileUtils.contentEquals(asset, plan));
+		assertTrue(new File(Content.promotionPath, "promotion24.jpg").exists());
+		int[] ids = { R.id.shop, R.id.location, R.id.promotion, R.id.aboutUs };
+		String[] labels = { "Shop", "Location", "Promotion", "About us" };
+		for (int i = 0; i < ids.length; i++) {
+			Button button = (Button) activity.findViewById(ids[i]);
+			assertEquals(labels[i], button.getText().toString());
+			assertEquals(View.VISIBLE, button.getVisibility());
+		}
 	}
 }

@@ -1,0 +1,169 @@
+package com.seldavo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.seldavo.model.Content;
+import com.seldavo.sungeiwang.R;
+import com.seldavo.sungeiwang.Shop;
+import com.seldavo.sungeiwang.SungeiWang;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import cms.CmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	File content;
+	CmsServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.freshInstall();
+		content = folder.newFolder("content");
+		FileUtils.copyDirectory(new File("stubs/cms/content"), content);
+		server = new CmsServer(content);
+		server.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The latest alert shown that is not a progress dialog, or null. */
+	static AlertDialog latestAlert() {
+		AlertDialog alert = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+				alert = (AlertDialog) dialog;
+			}
+		}
+		return alert;
+	}
+
+	/** Waits for the end of a sync: its success dialog or its failure toast. */
+	static String syncOutcome() {
+		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || latestAlert() != null);
+		String toast = ShadowToast.getTextOfLatestToast();
+		return toast != null ? toast : shadowOf(latestAlert()).getMessage().toString();
+	}
+
+	static List<String> allTables() {
+		List<String> all = new ArrayList<String>();
+		for (String table : new String[] { "GeneralConfig", "UnitList", "CategoryList", "FloorList", "PromotionHeader", "PromotionDetail", "ZoneList" }) {
+			all.addAll(AppTestSupport.rows("SELECT * FROM " + table));
+		}
+		return all;
+	}
+
+	static void setServerValue(File content, String code, String value) throws Exception {
+		File file = new File(content, "GeneralConfig.json");
+		String text = FileUtils.readFileToString(file, "UTF-8");
+		FileUtils.writeStringToFile(file, text.replaceFirst("(\"ConfigCode\": \"" + code + "\", \"ConfigName\": \"[^\"]*\", \"Value\": )\"[^\"]*\"", "$1\"" + value + "\""), "UTF-8");
+	}
+
+	@Test
+	public void syncAtLaunchFillsTablesAndDownloadsPictures() throws Exception {
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Synchronized successfully", syncOutcome());
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		assertEquals(7, AppTestSupport.rows("SELECT * FROM UnitList").size());
+		assertEquals(8, AppTestSupport.rows("SELECT * FROM FloorList").size());
+		assertEquals(4, AppTestSupport.rows("SELECT * FROM CategoryList").size());
+		assertEquals(2, AppTestSupport.rows("SELECT * FROM PromotionHeader").size());
+		assertEquals(3, AppTestSupport.rows("SELECT * FROM PromotionDetail").size());
+		assertEquals(2, AppTestSupport.rows("SELECT * FROM ZoneList").size());
+		assertEquals("[2026-12-01 10:00:00.000|]", AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'UNIT_LIST_DATE'").toString());
+		byte[] plan = Files.readAllBytes(new File(content, "images/floor_plan_LG.png").toPath());
+		assertArrayEquals(plan, Files.readAllBytes(new File(Content.floorPlanPath, "floor_plan_LG.png").toPath()));
+		assertTrue(new File(Content.promotionPath, "promo_sale_2.jpg").exists());
+		AppTestSupport.waitFor(() -> new File(Content.appSdcardPath, "about.png").exists());
+	}
+
+	@Test
+	public void syncFromShopDrawerRunsAgainAndOkClosesShop() {
+		SungeiWang main = Robolectric.buildActivity(SungeiWang.class).setup().get();
+		assertEquals("Synchronized successfully", syncOutcome());
+		main.findViewById(R.id.shop).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		Shop shop = Robolectric.buildActivity(Shop.class, intent).setup().get();
+		ShadowDialog.reset();
+		ListView drawer = (ListView) shop.findViewById(R.id.left_drawer);
+		drawer.performItemClick(null, shop.MENU_SYNC, 0);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Synchronizing with server", shadowOf(progress).getMessage());
+		assertEquals("Synchronized successfully", syncOutcome());
+		assertFalse(progress.isShowing());
+		AlertDialog done = latestAlert();
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(shop::isFinishing);
+	}
+
+	@Test
+	public void serverDownFailsTheUpdateCheck() {
+		server.stop();
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Checking update Failed to synchronize", syncOutcome());
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		assertNull(latestAlert());
+	}
+
+	@Test
+	public void secondSyncWithSameDatesLeavesTablesAsTheyWere() {
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Synchronized successfully", syncOutcome());
+		List<String> before = allTables();
+		ShadowDialog.reset();
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals(before, allTables());
+	}
+
+	@Test
+	public void failingSectionStopsTheRunAndKeepsItsStoredDate() throws Exception {
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Synchronized successfully", syncOutcome());
+		setServerValue(content, "GENERAL_CONFIG_DATE", "2026-12-05 10:00:00.000");
+		setServerValue(content, "UNIT_LIST_DATE", "2026-12-05 10:00:00.000");
+		setServerValue(content, "CATEGORY_LIST_DATE", "2026-12-05 10:00:00.000");
+		new File(content, "unitlist.json").delete();
+		FileUtils.writeStringToFile(new File(content, "CategoryList.json"), "[]", "UTF-8");
+		ShadowDialog.reset();
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Unit list Failed to synchronize", syncOutcome());
+		assertNull(latestAlert());
+		assertEquals("[2026-12-01 10:00:00.000|]", AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'UNIT_LIST_DATE'").toString());
+		assertEquals("[2026-12-05 10:00:00.000|]", AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'CATEGORY_LIST_DATE'").toString());
+		assertEquals(4, AppTestSupport.rows("SELECT * FROM CategoryList").size());
+	}
+}
