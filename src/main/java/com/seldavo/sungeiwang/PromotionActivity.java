@@ -136,6 +136,7 @@ public class PromotionActivity extends MyActivity {
 		// The adapter reads the activity's listData directly, so changes to that list change the
 		// page count.
 		mZonePagerAdapter = new ZonePagerAdapter(getSupportFragmentManager(),listData);
+		mViewPager.setAdapter(mZonePagerAdapter);
 	
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
