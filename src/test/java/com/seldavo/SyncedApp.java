@@ -1,0 +1,68 @@
+package com.seldavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.seldavo.model.DBManager;
+import com.seldavo.sungeiwang.SungeiWang;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+import cms.CmsServer;
+
+/** A fresh install synced from the content server stand-in, and the moves of a user through it. */
+public class SyncedApp extends ExternalResource {
+
+	CmsServer server;
+	public ActivityController<SungeiWang> main;
+
+	@Override
+	protected void before() throws Throwable {
+		AppTestSupport.freshInstall();
+		server = new CmsServer(new File("stubs/cms/content"));
+		server.start();
+		main = Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Synchronized successfully", SyncTest.syncOutcome());
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Builds the activity that the last action of from started, checking its class. */
+	public static <T extends Activity> T opened(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Lets the drawers finish sliding, which Robolectric never draws. */
+	public static void settle(DrawerLayout drawer) {
+		for (int i = 0; i < 100; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			drawer.computeScroll();
+			AppTestSupport.waitFor(() -> true);
+		}
+	}
+
+	/** Runs SQL on the app's database, as a test's own rows. */
+	public static void execute(String sql) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+		database.execSQL(sql);
+		database.close();
+	}
+}
