@@ -166,4 +166,26 @@ public class SyncTest {
 		assertEquals("[2026-12-05 10:00:00.000|]", AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'CATEGORY_LIST_DATE'").toString());
 		assertEquals(4, AppTestSupport.rows("SELECT * FROM CategoryList").size());
 	}
+
+	@Test
+	public void missingPictureStopsTheRunWithItsAddress() {
+		new File(content, "images/floor_plan_4.png").delete();
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Download http://cms.example/images/floor_plan_4.png image Failed to synchronize", syncOutcome());
+		assertNull(latestAlert());
+		assertEquals(0, AppTestSupport.rows("SELECT * FROM PromotionHeader").size());
+	}
+
+	@Test
+	public void missingAboutPictureKeepsTheStoredConfigDate() throws Exception {
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Synchronized successfully", syncOutcome());
+		setServerValue(content, "GENERAL_CONFIG_DATE", "2026-12-05 10:00:00.000");
+		new File(content, "images/about.png").delete();
+		ShadowDialog.reset();
+		Robolectric.buildActivity(SungeiWang.class).setup();
+		assertEquals("Synchronized successfully", syncOutcome());
+		AppTestSupport.waitFor(() -> AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'GENERAL_CONFIG_DATE'").toString()
+				.equals("[2026-12-01 10:00:00.000|]"));
+	}
 }
