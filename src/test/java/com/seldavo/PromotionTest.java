@@ -39,8 +39,7 @@ public class PromotionTest {
 	ListView promotions() {
 		SyncedApp.execute("INSERT INTO PromotionHeader (PromotionID, Title, PublishFrom, PublishTo, UnitID)"
 				+ " VALUES ('3', 'Book Fair', '2026-03-05 00:00:00.000', '2099-06-30 00:00:00.000', '105')");
-		app.main.get().findViewById(R.id.promotion).performClick();
-		Shop shop = SyncedApp.opened(app.main.get(), Shop.class);
+		Shop shop = app.openShop(R.id.promotion);
 		ListView list = (ListView) shop.findViewById(R.id.list);
 		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		return list;

@@ -33,27 +33,13 @@ public class SectionsTest {
 	@Rule
 	public SyncedApp app = new SyncedApp();
 
-	Shop open(int button) {
-		app.main.get().findViewById(button).performClick();
-		return SyncedApp.opened(app.main.get(), Shop.class);
-	}
-
-	/** Chooses a left-drawer entry as a user would: open the drawer, tap the entry. */
-	static void choose(Shop shop, int position) {
-		DrawerLayout drawer = (DrawerLayout) shop.findViewById(R.id.drawer_layout);
-		shop.getSupportActionBar().getCustomView().findViewById(R.id.leftMenu).performClick();
-		SyncedApp.settle(drawer);
-		((ListView) shop.findViewById(R.id.left_drawer)).performItemClick(null, position, 0);
-		SyncedApp.settle(drawer);
-	}
-
 	static String mapExtras(Intent map) {
 		return map.getStringExtra(ShopMapMarkActivity.selectMap) + " " + map.getStringExtra(ShopMapMarkActivity.sFloorName);
 	}
 
 	@Test
 	public void floorMapRightDrawerChangesTheFloor() {
-		Shop shop = open(R.id.location);
+		Shop shop = app.openShop(R.id.location);
 		ListView floors = (ListView) shop.findViewById(R.id.right_drawer);
 		assertEquals(8, floors.getAdapter().getCount());
 		ImageView map = (ImageView) shop.findViewById(R.id.imageMap);
@@ -72,8 +58,8 @@ public class SectionsTest {
 
 	@Test
 	public void whereAmIListAndSearchOpenTheShopMap() {
-		Shop shop = open(R.id.shop);
-		choose(shop, shop.MENU_WHERE_AM_I);
+		Shop shop = app.openShop(R.id.shop);
+		SyncedApp.choose(shop, shop.MENU_WHERE_AM_I);
 		ListView list = (ListView) shop.findViewById(R.id.list);
 		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals("[[A], Apple Corner, [B], Bata Shoes, [C], Coffee Bean, [D], Digital Hub, [E], [F], [G], [H], [I], Information Counter]",
@@ -96,8 +82,8 @@ public class SectionsTest {
 	@Test
 	public void favouritesListReloadsWhenADetailTogglesOne() {
 		SyncedApp.execute("INSERT INTO FavouriteList SELECT * FROM UnitList WHERE InternalID IN ('101', '102')");
-		Shop shop = open(R.id.shop);
-		choose(shop, shop.MENU_MY_FAVOURITES);
+		Shop shop = app.openShop(R.id.shop);
+		SyncedApp.choose(shop, shop.MENU_MY_FAVOURITES);
 		ListView list = (ListView) shop.findViewById(R.id.list);
 		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals("[[A], Apple Corner, [B], Bata Shoes]", ShopDirectoryTest.rows(list).toString());
@@ -111,7 +97,7 @@ public class SectionsTest {
 	@Test
 	public void aboutUsShowsVersionTextContactsAndPicture() {
 		AppTestSupport.waitFor(() -> new File(Content.appSdcardPath, "about.png").length() > 0);
-		Shop shop = open(R.id.aboutUs);
+		Shop shop = app.openShop(R.id.aboutUs);
 		assertEquals("Version 1.0", ((TextView) shop.findViewById(R.id.version)).getText().toString());
 		assertEquals("Example Mall is a shopping centre of eight floors in the city centre.",
 				((TextView) shop.findViewById(R.id.aboutUsContact)).getText().toString());
@@ -122,7 +108,7 @@ public class SectionsTest {
 		assertEquals(0xFF3949AB, ShopDetailsTest.centre((ImageView) shop.findViewById(R.id.aboutImage)));
 
 		SyncedApp.execute("DELETE FROM GeneralConfig WHERE ConfigCode = 'ABOUT_IMAGE'");
-		choose(shop, shop.MENU_ABOUT_US);
+		SyncedApp.choose(shop, shop.MENU_ABOUT_US);
 		assertEquals(0xFFFF8F00, ShopDetailsTest.centre((ImageView) shop.findViewById(R.id.aboutImage)));
 		assertEquals("Example Mall Management", ((TextView) shop.findViewById(R.id.companyName)).getText().toString());
 	}

@@ -36,8 +36,7 @@ public class ShopDetailsTest {
 
 	/** Opens a shop's details from the directory's by-floor list. */
 	StoreDetailViewActivity details(int row) {
-		app.main.get().findViewById(R.id.shop).performClick();
-		Shop shop = SyncedApp.opened(app.main.get(), Shop.class);
+		Shop shop = app.openShop(R.id.shop);
 		ListView floors = (ListView) shop.findViewById(R.id.listFloor);
 		AppTestSupport.waitFor(() -> floors.getAdapter() != null);
 		floors.performItemClick(null, row, 0);

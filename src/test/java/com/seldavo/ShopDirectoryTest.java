@@ -37,8 +37,7 @@ public class ShopDirectoryTest {
 
 	@Before
 	public void openDirectory() {
-		app.main.get().findViewById(R.id.shop).performClick();
-		shop = SyncedApp.opened(app.main.get(), Shop.class);
+		shop = app.openShop(R.id.shop);
 		AppTestSupport.waitFor(() -> ((ListView) shop.findViewById(R.id.listCategary)).getAdapter() != null);
 	}
 

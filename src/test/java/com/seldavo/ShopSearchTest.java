@@ -23,8 +23,7 @@ public class ShopSearchTest {
 
 	@Test
 	public void typingFiltersIgnoringCaseCancelRestoresAndRowOpensShop() {
-		app.main.get().findViewById(R.id.shop).performClick();
-		Shop shop = SyncedApp.opened(app.main.get(), Shop.class);
+		Shop shop = app.openShop(R.id.shop);
 		shop.getSupportActionBar().getCustomView().findViewById(R.id.search).performClick();
 		SearchViewShopActivity search = SyncedApp.opened(shop, SearchViewShopActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.list);

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
 
 import com.seldavo.model.DBManager;
+import com.seldavo.sungeiwang.R;
+import com.seldavo.sungeiwang.Shop;
 import com.seldavo.sungeiwang.SungeiWang;
 
 import org.junit.rules.ExternalResource;
@@ -40,6 +43,21 @@ public class SyncedApp extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** Taps a main page button and builds the Shop screen it starts. */
+	public Shop openShop(int button) {
+		main.get().findViewById(button).performClick();
+		return opened(main.get(), Shop.class);
+	}
+
+	/** Chooses a left-drawer entry as a user would: open the drawer, tap the entry. */
+	public static void choose(Shop shop, int position) {
+		DrawerLayout drawer = (DrawerLayout) shop.findViewById(R.id.drawer_layout);
+		shop.getSupportActionBar().getCustomView().findViewById(R.id.leftMenu).performClick();
+		settle(drawer);
+		((ListView) shop.findViewById(R.id.left_drawer)).performItemClick(null, position, 0);
+		settle(drawer);
 	}
 
 	/** Builds the activity that the last action of from started, checking its class. */
