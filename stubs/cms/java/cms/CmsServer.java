@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public final class CmsServer {
 
@@ -48,8 +47,6 @@ public final class CmsServer {
 		data.createContext("/", this::answerData);
 		pictures = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
 		pictures.createContext("/", this::answerPicture);
-		data.setExecutor(Executors.newCachedThreadPool());
-		pictures.setExecutor(Executors.newCachedThreadPool());
 		data.start();
 		pictures.start();
 	}
