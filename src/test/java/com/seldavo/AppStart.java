@@ -38,7 +38,7 @@ public class AppStart {
 			Context context = RuntimeEnvironment.getApplication();
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			SungeiWang activity = Robolectric.buildActivity(SungeiWang.class, launch).setup().get();
-			System.out.println("Sync: " + SyncTest.syncOutcome());
+			System.out.println("Sync: " + AppTestSupport.syncOutcome());
 			View page = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
 			page.draw(new Canvas(bitmap));

@@ -3,6 +3,9 @@ package com.seldavo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -10,7 +13,9 @@ import android.os.Looper;
 import com.seldavo.model.DBManager;
 
 import org.apache.commons.io.FileUtils;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,5 +74,23 @@ public final class AppTestSupport {
 		cursor.close();
 		database.close();
 		return rows;
+	}
+
+	/** The latest alert shown that is not a progress dialog, or null. */
+	public static AlertDialog latestAlert() {
+		AlertDialog alert = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+				alert = (AlertDialog) dialog;
+			}
+		}
+		return alert;
+	}
+
+	/** Waits for the end of a sync: its success dialog or its failure toast. */
+	public static String syncOutcome() {
+		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || latestAlert() != null);
+		String toast = ShadowToast.getTextOfLatestToast();
+		return toast != null ? toast : shadowOf(latestAlert()).getMessage().toString();
 	}
 }

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,24 +59,6 @@ public class SyncTest {
 		server.stop();
 	}
 
-	/** The latest alert shown that is not a progress dialog, or null. */
-	static AlertDialog latestAlert() {
-		AlertDialog alert = null;
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-				alert = (AlertDialog) dialog;
-			}
-		}
-		return alert;
-	}
-
-	/** Waits for the end of a sync: its success dialog or its failure toast. */
-	static String syncOutcome() {
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || latestAlert() != null);
-		String toast = ShadowToast.getTextOfLatestToast();
-		return toast != null ? toast : shadowOf(latestAlert()).getMessage().toString();
-	}
-
 	static List<String> allTables() {
 		List<String> all = new ArrayList<String>();
 		for (String table : new String[] { "GeneralConfig", "UnitList", "CategoryList", "FloorList", "PromotionHeader", "PromotionDetail", "ZoneList" }) {
@@ -95,7 +76,7 @@ public class SyncTest {
 	@Test
 	public void syncAtLaunchFillsTablesAndDownloadsPictures() throws Exception {
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 		assertEquals(7, AppTestSupport.rows("SELECT * FROM UnitList").size());
 		assertEquals(8, AppTestSupport.rows("SELECT * FROM FloorList").size());
@@ -113,7 +94,7 @@ public class SyncTest {
 	@Test
 	public void syncFromShopDrawerRunsAgainAndOkClosesShop() {
 		SungeiWang main = Robolectric.buildActivity(SungeiWang.class).setup().get();
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		main.findViewById(R.id.shop).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		Shop shop = Robolectric.buildActivity(Shop.class, intent).setup().get();
@@ -122,9 +103,9 @@ public class SyncTest {
 		drawer.performItemClick(null, shop.MENU_SYNC, 0);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Synchronizing with server", shadowOf(progress).getMessage());
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		assertFalse(progress.isShowing());
-		AlertDialog done = latestAlert();
+		AlertDialog done = AppTestSupport.latestAlert();
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitFor(shop::isFinishing);
 	}
@@ -133,26 +114,26 @@ public class SyncTest {
 	public void serverDownFailsTheUpdateCheck() {
 		server.stop();
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Checking update Failed to synchronize", syncOutcome());
+		assertEquals("Checking update Failed to synchronize", AppTestSupport.syncOutcome());
 		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
-		assertNull(latestAlert());
+		assertNull(AppTestSupport.latestAlert());
 	}
 
 	@Test
 	public void secondSyncWithSameDatesLeavesTablesAsTheyWere() {
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		List<String> before = allTables();
 		ShadowDialog.reset();
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		assertEquals(before, allTables());
 	}
 
 	@Test
 	public void failingSectionStopsTheRunAndKeepsItsStoredDate() throws Exception {
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		setServerValue(content, "GENERAL_CONFIG_DATE", "2026-12-05 10:00:00.000");
 		setServerValue(content, "UNIT_LIST_DATE", "2026-12-05 10:00:00.000");
 		setServerValue(content, "CATEGORY_LIST_DATE", "2026-12-05 10:00:00.000");
@@ -160,8 +141,8 @@ public class SyncTest {
 		FileUtils.writeStringToFile(new File(content, "CategoryList.json"), "[]", "UTF-8");
 		ShadowDialog.reset();
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Unit list Failed to synchronize", syncOutcome());
-		assertNull(latestAlert());
+		assertEquals("Unit list Failed to synchronize", AppTestSupport.syncOutcome());
+		assertNull(AppTestSupport.latestAlert());
 		assertEquals("[2026-12-01 10:00:00.000|]", AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'UNIT_LIST_DATE'").toString());
 		assertEquals("[2026-12-05 10:00:00.000|]", AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'CATEGORY_LIST_DATE'").toString());
 		assertEquals(4, AppTestSupport.rows("SELECT * FROM CategoryList").size());
@@ -171,20 +152,20 @@ public class SyncTest {
 	public void missingPictureStopsTheRunWithItsAddress() {
 		new File(content, "images/floor_plan_4.png").delete();
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Download http://cms.example/images/floor_plan_4.png image Failed to synchronize", syncOutcome());
-		assertNull(latestAlert());
+		assertEquals("Download http://cms.example/images/floor_plan_4.png image Failed to synchronize", AppTestSupport.syncOutcome());
+		assertNull(AppTestSupport.latestAlert());
 		assertEquals(0, AppTestSupport.rows("SELECT * FROM PromotionHeader").size());
 	}
 
 	@Test
 	public void missingAboutPictureKeepsTheStoredConfigDate() throws Exception {
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		setServerValue(content, "GENERAL_CONFIG_DATE", "2026-12-05 10:00:00.000");
 		new File(content, "images/about.png").delete();
 		ShadowDialog.reset();
 		Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Synchronized successfully", syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		AppTestSupport.waitFor(() -> AppTestSupport.rows("SELECT Value FROM GeneralConfig WHERE ConfigCode = 'GENERAL_CONFIG_DATE'").toString()
 				.equals("[2026-12-01 10:00:00.000|]"));
 	}

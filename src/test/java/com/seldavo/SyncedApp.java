@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
@@ -37,7 +38,7 @@ public class SyncedApp extends ExternalResource {
 		server = new CmsServer(new File("stubs/cms/content"));
 		server.start();
 		main = Robolectric.buildActivity(SungeiWang.class).setup();
-		assertEquals("Synchronized successfully", SyncTest.syncOutcome());
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class SyncedApp extends ExternalResource {
 		for (int i = 0; i < 100; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			drawer.computeScroll();
-			AppTestSupport.waitFor(() -> true);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
