@@ -93,4 +93,11 @@ public final class AppTestSupport {
 		String toast = ShadowToast.getTextOfLatestToast();
 		return toast != null ? toast : shadowOf(latestAlert()).getMessage().toString();
 	}
+
+	/** Runs SQL on the app's database, as a test's own rows. */
+	public static void execute(String sql) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+		database.execSQL(sql);
+		database.close();
+	}
 }

@@ -56,9 +56,7 @@ public class DatabaseTest {
 
 	@Test
 	public void activeAndroidSelectReadsCategoryOne() {
-		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(FILE, null);
-		database.execSQL("INSERT INTO CategoryList (CategoryID, CategoryName, Type) VALUES ('1', 'Fashion', 'SHOP'), ('2', 'Food', 'SHOP')");
-		database.close();
+		AppTestSupport.execute("INSERT INTO CategoryList (CategoryID, CategoryName, Type) VALUES ('1', 'Fashion', 'SHOP'), ('2', 'Food', 'SHOP')");
 		List<SungeiWangDB> rows = SungeiWangDB.getData("1");
 		assertEquals(1, rows.size());
 		assertEquals("Fashion", rows.get(0).CategoryName);

@@ -37,7 +37,7 @@ public class PromotionTest {
 
 	/** The promotions list with one more current promotion, ending before the stand-in's. */
 	ListView promotions() {
-		SyncedApp.execute("INSERT INTO PromotionHeader (PromotionID, Title, PublishFrom, PublishTo, UnitID)"
+		AppTestSupport.execute("INSERT INTO PromotionHeader (PromotionID, Title, PublishFrom, PublishTo, UnitID)"
 				+ " VALUES ('3', 'Book Fair', '2026-03-05 00:00:00.000', '2099-06-30 00:00:00.000', '105')");
 		Shop shop = app.openShop(R.id.promotion);
 		ListView list = (ListView) shop.findViewById(R.id.list);

@@ -81,7 +81,7 @@ public class SectionsTest {
 
 	@Test
 	public void favouritesListReloadsWhenADetailTogglesOne() {
-		SyncedApp.execute("INSERT INTO FavouriteList SELECT * FROM UnitList WHERE InternalID IN ('101', '102')");
+		AppTestSupport.execute("INSERT INTO FavouriteList SELECT * FROM UnitList WHERE InternalID IN ('101', '102')");
 		Shop shop = app.openShop(R.id.shop);
 		SyncedApp.choose(shop, shop.MENU_MY_FAVOURITES);
 		ListView list = (ListView) shop.findViewById(R.id.list);
@@ -107,7 +107,7 @@ public class SectionsTest {
 				+ "\nFacebook: mall.example/facebook", ((TextView) shop.findViewById(R.id.contactInfo)).getText().toString());
 		assertEquals(0xFF3949AB, ShopDetailsTest.centre((ImageView) shop.findViewById(R.id.aboutImage)));
 
-		SyncedApp.execute("DELETE FROM GeneralConfig WHERE ConfigCode = 'ABOUT_IMAGE'");
+		AppTestSupport.execute("DELETE FROM GeneralConfig WHERE ConfigCode = 'ABOUT_IMAGE'");
 		SyncedApp.choose(shop, shop.MENU_ABOUT_US);
 		assertEquals(0xFFFF8F00, ShopDetailsTest.centre((ImageView) shop.findViewById(R.id.aboutImage)));
 		assertEquals("Example Mall Management", ((TextView) shop.findViewById(R.id.companyName)).getText().toString());

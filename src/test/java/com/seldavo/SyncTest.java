@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.seldavo.model.Content;
@@ -96,8 +95,7 @@ public class SyncTest {
 		SungeiWang main = Robolectric.buildActivity(SungeiWang.class).setup().get();
 		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
 		main.findViewById(R.id.shop).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		Shop shop = Robolectric.buildActivity(Shop.class, intent).setup().get();
+		Shop shop = SyncedApp.opened(main, Shop.class);
 		ShadowDialog.reset();
 		ListView drawer = (ListView) shop.findViewById(R.id.left_drawer);
 		drawer.performItemClick(null, shop.MENU_SYNC, 0);

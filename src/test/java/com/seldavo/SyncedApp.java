@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
-import com.seldavo.model.DBManager;
 import com.seldavo.sungeiwang.R;
 import com.seldavo.sungeiwang.Shop;
 import com.seldavo.sungeiwang.SungeiWang;
@@ -76,12 +74,5 @@ public class SyncedApp extends ExternalResource {
 			drawer.computeScroll();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	/** Runs SQL on the app's database, as a test's own rows. */
-	public static void execute(String sql) {
-		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
-		database.execSQL(sql);
-		database.close();
 	}
 }
