@@ -20,13 +20,18 @@ public final class From {
 
 	private final Class<? extends Model> mType;
 	private String mWhere;
+	private String[] mArguments;
 
 	From(Class<? extends Model> type) {
 		mType = type;
 	}
 
-	public From where(String clause) {
+	public From where(String clause, Object... args) {
 		mWhere = clause;
+		mArguments = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			mArguments[i] = String.valueOf(args[i]);
+		}
 		return this;
 	}
 
@@ -37,7 +42,7 @@ public final class From {
 				SQLiteDatabase.OPEN_READONLY);
 		List<T> rows = new ArrayList<T>();
 		try {
-			Cursor cursor = database.rawQuery(sql, null);
+			Cursor cursor = database.rawQuery(sql, mArguments);
 			while (cursor.moveToNext()) {
 				T row = (T) mType.getDeclaredConstructor().newInstance();
 				for (Field field : mType.getFields()) {

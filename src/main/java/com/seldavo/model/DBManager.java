@@ -53,8 +53,9 @@ public class DBManager {
 	}
 
 	/**
-	 * This handle is static and shared by every instance and static method. Each static method
-	 * below reassigns it and closes it, so a handle taken from getDatabase may already be closed.
+	 * This handle is static and shared by every instance, deleteAllData and updateConfig. Those
+	 * two reassign it and close it, so a handle taken from getDatabase may already be closed. The
+	 * insert methods open a handle of their own for each call.
 	 */
 	static SQLiteDatabase database;
 
@@ -162,6 +163,7 @@ public class DBManager {
 						sd.CreatedTimestamp = cursor.getString(cursor.getColumnIndex("CreatedTimestamp"));
 						listSd.add(sd);
 					}
+					cursor.close();
 
 					// insert data into new db
 					for(int i=0; i<listSd.size();i++){
@@ -198,13 +200,18 @@ public class DBManager {
 					 // End migrate data
 
 					// delete db from data folder
-					File createFile = new File(DB_PATH);
+					File createFile = new File(DB_PATH + "/" + DB_NAME);
 					if (createFile.exists()) {
 						createFile.delete();
 					}
 					database.close();
+					checkDatabase.close();
+					dataDatabase.close();
 					//copy new db to data folder
 					this.copyDb();
+                } else {
+					checkDatabase.close();
+					dataDatabase.close();
                 }
             }
 
@@ -292,11 +299,12 @@ public class DBManager {
 	}
 
 	/**
-	 * The database is opened on the calling thread, and the rows are inserted on a new
-	 * single-thread executor. The method returns before any row is written.
+	 * The call's own handle is opened on the calling thread, and the rows are inserted on a new
+	 * single-thread executor, shut down once that one task ends. The method returns before any
+	 * row is written.
 	 */
 	public static void insertUnitListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
-		database = SQLiteDatabase.openOrCreateDatabase(
+		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
@@ -346,14 +354,14 @@ public class DBManager {
 				database.close();
 			}
 		});
-
+		executor.shutdown();
 	}
 
 	/**
 	 * Same flow as insertUnitListAllData, with the GeneralConfig columns.
 	 */
 	public static void inserGeneralConfigAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
-		database = SQLiteDatabase.openOrCreateDatabase(
+		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
@@ -391,7 +399,7 @@ public class DBManager {
 				database.close();
 			}
 		});
-
+		executor.shutdown();
 	}
 
 	/**
@@ -411,7 +419,7 @@ public class DBManager {
 	 * Same flow as insertUnitListAllData, with the category columns.
 	 */
 	public static void inserCategoryListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
-		database = SQLiteDatabase.openOrCreateDatabase(
+		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
@@ -449,13 +457,13 @@ public class DBManager {
 				database.close();
 			}
 		});
-
+		executor.shutdown();
 	}
 	/**
 	 * Same flow as insertUnitListAllData, with the floor columns.
 	 */
 	public static void inserFloorListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
-		database = SQLiteDatabase.openOrCreateDatabase(
+		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
@@ -494,14 +502,14 @@ public class DBManager {
 				database.close();
 			}
 		});
-
+		executor.shutdown();
 	}
 	
 	/**
 	 * Same flow as insertUnitListAllData, with the promotion detail columns.
 	 */
 	public static void inserPromotionDetailAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
-		database = SQLiteDatabase.openOrCreateDatabase(
+		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
@@ -539,14 +547,14 @@ public class DBManager {
 				database.close();
 			}
 		});
-
+		executor.shutdown();
 	}
 	/**
 	 * Same flow as insertUnitListAllData, with the promotion header columns, including the publish
 	 * range and UnitID.
 	 */
 	public static void inserPromotionHeaderAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
-		database = SQLiteDatabase.openOrCreateDatabase(
+		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
@@ -585,13 +593,13 @@ public class DBManager {
 				database.close();
 			}
 		});
-
+		executor.shutdown();
 	}
 	/**
 	 * Same flow as insertUnitListAllData, with the zone columns.
 	 */
 	public static void inserZoneListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
-		database = SQLiteDatabase.openOrCreateDatabase(
+		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
@@ -629,7 +637,7 @@ public class DBManager {
 				database.close();
 			}
 		});
-
+		executor.shutdown();
 	}
 
 }

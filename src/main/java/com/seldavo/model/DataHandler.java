@@ -29,6 +29,7 @@ public abstract class DataHandler<T> {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			onFailure(e);
 		}
 
     }
@@ -43,6 +44,7 @@ public abstract class DataHandler<T> {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			onFailure(e);
 		}
 
     }

@@ -62,7 +62,7 @@ public class SungeiWangDB extends Model {
     public String UDF8;
 
     public static List<SungeiWangDB> getData(String id) {
-        return new Select().from(SungeiWangDB.class).where("CategoryID = 1").execute();
+        return new Select().from(SungeiWangDB.class).where("CategoryID = ?", id).execute();
     }
 
 }
