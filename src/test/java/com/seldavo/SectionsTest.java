@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +23,12 @@ import com.seldavo.where.am.i.SearchViewWhereAmIActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
@@ -92,6 +98,35 @@ public class SectionsTest {
 		details.findViewById(R.id.favorite).performClick();
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("[[B], Bata Shoes]", ShopDirectoryTest.rows(list).toString());
+	}
+
+	@Test
+	public void favouritesListenOnceAndTwoQuickRefreshesListEachFavouriteOnce() throws InterruptedException {
+		AppTestSupport.execute("INSERT INTO FavouriteList SELECT * FROM UnitList WHERE InternalID IN ('101', '102')");
+		app.main.get().findViewById(R.id.shop).performClick();
+		ActivityController<Shop> controller = Robolectric.buildActivity(Shop.class, shadowOf(app.main.get()).getNextStartedActivity()).setup();
+		Shop shop = controller.get();
+		SyncedApp.choose(shop, shop.MENU_MY_FAVOURITES);
+		ListView list = (ListView) shop.findViewById(R.id.list);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null);
+		for (int i = 0; i < 3; i++) {
+			controller.pause().resume();
+		}
+		int listening = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			listening += wrapper.getIntentFilter().hasAction("refresh") ? 1 : 0;
+		}
+		assertEquals(1, listening);
+
+		ListAdapter first = list.getAdapter();
+		shop.sendBroadcast(new Intent("refresh"));
+		shop.sendBroadcast(new Intent("refresh"));
+		AppTestSupport.waitFor(() -> list.getAdapter() != first);
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("[[A], Apple Corner, [B], Bata Shoes]", ShopDirectoryTest.rows(list).toString());
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class AboutUsFragment extends Fragment {
 			c.moveToFirst();
 
 			mAboutUsContact.setText(c.getString(c.getColumnIndex("Value")));
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "ABOUT_IMAGE" });
 
@@ -95,48 +96,56 @@ public class AboutUsFragment extends Fragment {
 			} catch (Exception e) {
 				mAboutImage.setImageResource(R.drawable.mainbanner_pic01);
 			}
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "COMPANY_ADDRESS" });
 
 			c.moveToFirst();
 
 			mAddress.setText(c.getString(c.getColumnIndex("Value")));
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "COMPANY_NAME" });
 
 			c.moveToFirst();
 
 			mCompanyName.setText(c.getString(c.getColumnIndex("Value")));
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "CUST_SERVICE_NO" });
 
 			c.moveToFirst();
 
 			customerService = c.getString(c.getColumnIndex("Value"));
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "OFFICE_NO" });
 
 			c.moveToFirst();
 
 			office = c.getString(c.getColumnIndex("Value"));
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "ENQUIRY_EMAIL" });
 
 			c.moveToFirst();
 
 			email = c.getString(c.getColumnIndex("Value"));
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "COMPANY_WEBSITE" });
 
 			c.moveToFirst();
 
 			website = c.getString(c.getColumnIndex("Value"));
+			c.close();
 
 			c = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode=?", new String[] { "FACEBOOK" });
 
 			c.moveToFirst();
 
 			facebook = c.getString(c.getColumnIndex("Value"));
+			c.close();
 
 			// Fields with no value are appended as the text "null", since plain string
 			// concatenation is used.
@@ -146,6 +155,8 @@ public class AboutUsFragment extends Fragment {
 
 		} catch (Exception ee) {
 			ee.printStackTrace();
+		} finally {
+			database.close();
 		}
 		
 		return v;

@@ -1,5 +1,6 @@
 package com.seldavo.favorite;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -63,21 +64,19 @@ public class MyFavoriteFragment extends Fragment {
 	}
 	
 	@Override
-	public void onResume() {
+	public void onCreate(Bundle savedInstanceState) {
 		// Listen for "refresh" broadcasts to reload the list
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh");
-		// Registered on each resume but unregistered only in onDestroy, so every resume adds
-		// another registration of the same receiver.
+		// Registered once here and unregistered in onDestroy, so a toggle made on a detail screen
+		// while this one is paused still reloads the list.
 		getActivity().registerReceiver(mBoradcastReceiver, filter);
-		super.onResume();
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_favorite, container, false);
-
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
 
 		list = (ListView)v.findViewById(R.id.list);
 		
@@ -116,11 +115,10 @@ public class MyFavoriteFragment extends Fragment {
 	
 	void reloadData() {
 
-		// listData is cleared on the calling thread while the worker below fills the same list,
-		// and a new single-thread executor is created on each call, so two quick reloads can run
-		// at once and mix their rows.
-		listData.clear();
-		nowCh = "";
+		// Each reload fills a list of its own on the worker, with its own database handle, and
+		// hands it to the list view on the UI thread, so two quick reloads never mix their rows.
+		final List<StoreDetail> rows = new ArrayList<StoreDetail>();
+		final Activity activity = getActivity();
 		
 		ExecutorService mThreadPool;
 		
@@ -130,6 +128,9 @@ public class MyFavoriteFragment extends Fragment {
 			
 			@Override
 			public void run() {
+				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+				String nowCh = "";
+				StoreDetail data;
 				// One LIKE query per letter A to Z, so units whose names start with a digit or
 				// other character never appear in the list.
 				for (char ch = 'A'; ch <= 'Z'; ch++) {
@@ -140,13 +141,12 @@ public class MyFavoriteFragment extends Fragment {
 							 "ORDER BY ul.UnitName", new String[] { "1", String.valueOf(ch) + "%" });
 		        	while (c.moveToNext()) {            		
 		        		// A header row is added only before the first unit of a letter, so letters
-		        		// with no favourites get no header; nowCh must be reset before each reload
-		        		// for this to hold.
+		        		// with no favourites get no header.
 		        		if(!nowCh.equals(String.valueOf(ch))) {
 		        			data = new StoreDetail();
 		        			data.title = String.valueOf(ch);
 		        			data.isTitle = true;
-		        			listData.add(data);
+		        			rows.add(data);
 		        			nowCh = String.valueOf(ch);
 		        		}
 		            	data = new StoreDetail();
@@ -160,22 +160,26 @@ public class MyFavoriteFragment extends Fragment {
 	            		data.x = c.getString(c.getColumnIndex("X"));
 	            		data.y = c.getString(c.getColumnIndex("Y"));
 	            		data.isTitle = false;
-	            		listData.add(data);
+	            		rows.add(data);
 		        	}
+		        	c.close();
 				}
+				database.close();
 				
-				// The adapter is built on the worker thread but only attached on the UI thread,
-				// since views may only be touched there.
-				adapter = new ShopFloorAdapter(getActivity(), listData, "#0a821e");
+				// The list and its adapter are swapped on the UI thread, since views may only be
+				// touched there and clicks read listData.
 		    	// display the list.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						listData = rows;
+						adapter = new ShopFloorAdapter(activity, listData, "#0a821e");
 						list.setAdapter(adapter);
 					}
 				});
 	    	}
 		});
+		mThreadPool.shutdown();
 	}
 
 }

@@ -62,13 +62,12 @@ public class SearchViewWhereAmIActivity extends MyActivity implements TextWatche
 		// One query per letter A to Z, so the list is grouped by first letter; names starting with
 		// a digit or symbol are never loaded.
 		for (char i = 'A'; i <= 'Z'; i++) {
-			// The three arguments bind in order: the LIKE prefix, the single letter compared in
-			// ORDER BY, and "SHOP" joined to that comparison by And, so Type only affects
-			// ordering, not which rows are returned.
+			// The two arguments bind in order: the LIKE prefix and the Type "SHOP", so only shops are
+			// listed, by name.
 			Cursor cursor = database
 					.rawQuery(
-							"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? order by UnitName =? And Type = ? ",
-							new String[] { String.valueOf(i) + "%", String.valueOf(i), "SHOP" });
+							"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? And Type = ? order by UnitName",
+							new String[] { String.valueOf(i) + "%", "SHOP" });
 			while (cursor.moveToNext()) {
 				data = new StoreDetail();
 				data.title = cursor.getString(cursor.getColumnIndex("UnitName"));				
@@ -86,7 +85,9 @@ public class SearchViewWhereAmIActivity extends MyActivity implements TextWatche
 				// onto the full list.
 				mSearchList.add(data);
 			}
+			cursor.close();
 		}
+		database.close();
 
 		listView = (ListView)findViewById(R.id.list);
 		listView.setAdapter(new ShopFloorAdapter(context, listData, "#db5531"));

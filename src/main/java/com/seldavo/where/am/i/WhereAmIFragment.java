@@ -1,5 +1,6 @@
 package com.seldavo.where.am.i;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,7 +44,8 @@ public class WhereAmIFragment extends Fragment{
 		listData = new ArrayList<StoreDetail>();
 		
 		// Loads rows off the main thread; the adapter is attached on the UI thread once all 26
-		// letters are read.
+		// letters are read. The activity is taken here, while the fragment is attached.
+		final Activity activity = getActivity();
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {	
 			
@@ -52,8 +54,8 @@ public class WhereAmIFragment extends Fragment{
 				for (char i = 'A'; i <= 'Z'; i++) {
 					Cursor cursor = database
 							.rawQuery(
-									"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? order by UnitName =?",
-									new String[] { String.valueOf(i) + "%", String.valueOf(i), });
+									"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? order by UnitName",
+									new String[] { String.valueOf(i) + "%" });
 
 					// Section header entry for this letter
 					data = new StoreDetail();
@@ -74,11 +76,11 @@ public class WhereAmIFragment extends Fragment{
 						data.y = cursor.getString(cursor.getColumnIndex("Y"));						
 						listData.add(data);
 					}
-				}				
-				// getActivity() returns null if the fragment has detached before the loop ends,
-				// and these calls would then throw.
-				adapter = new ShopFloorAdapter(getActivity(), listData, "#db5531");
-				getActivity().runOnUiThread(new Runnable() {			
+					cursor.close();
+				}
+				database.close();
+				adapter = new ShopFloorAdapter(activity, listData, "#db5531");
+				activity.runOnUiThread(new Runnable() {			
 					@Override
 					public void run() {
 						list.setAdapter(adapter);
@@ -86,6 +88,7 @@ public class WhereAmIFragment extends Fragment{
 				});
 			}
 		});
+		executor.shutdown();
 		
 		// Positions match listData because headers and shops share one list; header rows are
 		// ignored by the isTitle check.
