@@ -78,6 +78,15 @@ public class ShopDirectoryTest {
 	}
 
 	@Test
+	public void shopsOfOneLetterAreListedByName() {
+		AppTestSupport.execute("INSERT INTO UnitList (InternalID, UnitName, FloorID, Type) VALUES ('201', 'Buffet House', '3', 'SHOP'), ('202', 'Body Shop', '3', 'SHOP')");
+		shop = app.openShop(R.id.shop);
+		AppTestSupport.waitFor(() -> list(R.id.listCategary).getAdapter() != null);
+		List<String> names = rows(list(R.id.expandableListView));
+		assertEquals("[[B], Bata Shoes, Body Shop, Buffet House, [C]]", names.subList(4, 9).toString());
+	}
+
+	@Test
 	public void shopRowOpensItsDetailsAndHeaderRowOpensNothing() {
 		list(R.id.listFloor).performItemClick(null, 0, 0);
 		assertNull(shadowOf(shop).getNextStartedActivity());

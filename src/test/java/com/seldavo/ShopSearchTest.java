@@ -27,14 +27,14 @@ public class ShopSearchTest {
 		shop.getSupportActionBar().getCustomView().findViewById(R.id.search).performClick();
 		SearchViewShopActivity search = SyncedApp.opened(shop, SearchViewShopActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.list);
-		assertEquals("[7-Eleven, Apple Corner, Bata Shoes, Coffee Bean, Digital Hub, Information Counter, Zara Kids]",
+		assertEquals("[7-Eleven, Apple Corner, Bata Shoes, Coffee Bean, Digital Hub, Zara Kids]",
 				ShopDirectoryTest.rows(list).toString());
 		EditText field = (EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.search_view);
 		field.setText("bean");
 		assertEquals("[Coffee Bean]", ShopDirectoryTest.rows(list).toString());
 		search.getSupportActionBar().getCustomView().findViewById(R.id.cancel).performClick();
 		assertEquals("", field.getText().toString());
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(6, list.getAdapter().getCount());
 		field.setText("ZARA");
 		list.performItemClick(null, 0, 0);
 		StoreDetailViewActivity details = SyncedApp.opened(search, StoreDetailViewActivity.class);

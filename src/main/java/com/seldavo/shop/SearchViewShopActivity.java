@@ -47,7 +47,7 @@ public class SearchViewShopActivity extends MyActivity implements TextWatcher,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_view);
-		// Opened here and never closed in this class; the cursors below are never closed either.
+		// Opened here and closed once the lists below are read.
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
 	
 		getSupportActionBar().setBackgroundDrawable(
@@ -62,14 +62,13 @@ public class SearchViewShopActivity extends MyActivity implements TextWatcher,
 		// Chars 48 to 57 are '0' to '9'. Results are grouped by leading digit first, then by
 		// leading letter in the loop below, so list order follows the character ranges.
 		for (char c = 48; c <= 57; c++) {
-			// The Type filter sits inside ORDER BY, not WHERE, so it only affects sort order
-			// within each group. Rows of any Type whose name starts with c are returned. LIKE in
+			// Only rows of Type "SHOP" whose name starts with c are returned, by name. LIKE in
 			// SQLite is case-insensitive for ASCII, so lowercase initials match the uppercase
 			// pass.
 			Cursor dbCursor = database
 					.rawQuery(
-							"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? order by UnitName =? And Type = ? ",
-							new String[] { c + "%", String.valueOf(c), "SHOP" });
+							"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? And Type = ? order by UnitName",
+							new String[] { c + "%", "SHOP" });
 			while (dbCursor.moveToNext()) {
 
 				data = new StoreDetail();
@@ -100,13 +99,14 @@ public class SearchViewShopActivity extends MyActivity implements TextWatcher,
 				mSearchList.add(data);
 
 			}
+			dbCursor.close();
 		}
 		// Chars 65 to 90 are 'A' to 'Z'. Names starting with any other character are never loaded.
 		for (char c = 65; c <= 90; c++) {
 			Cursor dbCursor = database
 					.rawQuery(
-							"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? order by UnitName =? And Type = ? ",
-							new String[] { c + "%", String.valueOf(c), "SHOP" });
+							"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? And Type = ? order by UnitName",
+							new String[] { c + "%", "SHOP" });
 			while (dbCursor.moveToNext()) {
 				data = new StoreDetail();
 				data.title = dbCursor.getString(dbCursor
@@ -132,7 +132,9 @@ public class SearchViewShopActivity extends MyActivity implements TextWatcher,
 				mSearchList.add(data);
 
 			}
+			dbCursor.close();
 		}
+		database.close();
 
 		listView = (ListView) findViewById(R.id.list);
 

@@ -51,9 +51,9 @@ public class ShopTabFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// One connection is shared by all three loaders; it is opened here and closed only at the
-		// end of initCategary, so the floor, shop-name and category queries must run in that order
-		// or a later query hits a closed database.
+		// One connection is shared by all three loaders; it is opened here and closed at the end
+		// of initCategary, or where the chain stops early, so the floor, shop-name and category
+		// queries must run in that order or a later query hits a closed database.
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
 
 		View v = inflater.inflate(R.layout.fragment_directory, container, false);
@@ -180,7 +180,9 @@ public class ShopTabFragment extends Fragment {
 						data.isTitle = false;
 						listData.add(data);
 					}
+					c.close();
 				}// end while
+				cusorF.close();
 
 				try {
 					getActivity().runOnUiThread(new Runnable() {
@@ -220,11 +222,12 @@ public class ShopTabFragment extends Fragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					database.close();
 				}
 
 			}
 		});
-
+		exec1.shutdown();
 	}
 
 	void initShopName() {
@@ -240,7 +243,7 @@ public class ShopTabFragment extends Fragment {
 					// LIKE with "i%" selects names starting with the character; SQLite LIKE
 					// ignores ASCII case, so "a..." names fall under "A".
 					Cursor c = database.rawQuery("SELECT * FROM UnitList u" + " INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? And " + "Type = ?"
-							+ " order by UnitName =? ", new String[] { i + "%", "SHOP", i + "" });
+							+ " order by UnitName", new String[] { i + "%", "SHOP" });
 
 					if (c.getCount() > 0) {
 
@@ -264,12 +267,13 @@ public class ShopTabFragment extends Fragment {
 							listData.add(data);
 						}
 					}
+					c.close();
 				}
 				// Unlike the digit loop, every letter A to Z gets a header even with no matching
 				// shops, so the list always holds at least 26 title rows.
 				for (i = 'A'; i <= 'Z'; i++) {
 					Cursor c = database.rawQuery("SELECT * FROM UnitList u" + " INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? And " + "Type = ?"
-							+ " order by UnitName =?", new String[] { i + "%", "SHOP", i + "" });
+							+ " order by UnitName", new String[] { i + "%", "SHOP" });
 
 					data = new StoreDetail();
 					data.title = "" + i;
@@ -290,7 +294,7 @@ public class ShopTabFragment extends Fragment {
 						data.isTitle = false;
 						listData.add(data);
 					}
-
+					c.close();
 				}
 
 				try {
@@ -325,10 +329,12 @@ public class ShopTabFragment extends Fragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					database.close();
 				}
 
 			}
 		});
+		exec1.shutdown();
 	}
 
 	void initCategary() {
@@ -346,6 +352,7 @@ public class ShopTabFragment extends Fragment {
 					data.categoryID = c.getString(c.getColumnIndex("CategoryID"));
 					listData.add(data);
 				}
+				c.close();
 				// The database is closed here because this is the last query in the chain; any
 				// query added after initCategary needs its own connection.
 				database.close();
@@ -376,6 +383,7 @@ public class ShopTabFragment extends Fragment {
 				}
 
 			}
-		});		
+		});
+		exec1.shutdown();
 	}
 }

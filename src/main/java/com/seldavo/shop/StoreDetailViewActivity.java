@@ -92,6 +92,7 @@ public class StoreDetailViewActivity extends MyActivity {
 			
 
 		}
+		cursorHeader.close();
 		Cursor cursor = database.rawQuery("SELECT * FROM CategoryList WHERE CategoryID = ?", new String[]{categoryID});
 		// moveToFirst is assumed to succeed; if no category row matches categoryID, the getString
 		// below reads from an invalid position.
@@ -99,6 +100,7 @@ public class StoreDetailViewActivity extends MyActivity {
 		// The first format argument joins unit number and floor name with a comma, e.g. "02-15"
 		// and "Level 2" give "02-15,Level 2".
 		mShopDetail.setText(Html.fromHtml(String.format(getString(R.string.shop_detail), unitNo+","+floorName, contact, cursor.getString(cursor.getColumnIndex("CategoryName")))));
+		cursor.close();
 		
 		mFavorite = (ImageView) findViewById(R.id.favorite);
 		
@@ -110,6 +112,7 @@ public class StoreDetailViewActivity extends MyActivity {
 		}else{
 			favoriteed = false;
 		}
+		cursor2.close();
 		
 		if(!favoriteed){
 			mFavorite.setImageResource(R.drawable.ic_unfavorite);
@@ -194,6 +197,11 @@ public class StoreDetailViewActivity extends MyActivity {
 		});
 	}
 	
-	
+	@Override
+	protected void onDestroy() {
+		// The handle stays open while the screen is shown, for the favourite toggle.
+		database.close();
+		super.onDestroy();
+	}
 
 }

@@ -74,6 +74,7 @@ public class CategoryDetailActivity extends MyActivity{
 		}
 		// All rows are copied into listData before closing, so the click handler reads only the
 		// in-memory list and never touches the closed database.
+		allCursor.close();
 		database.close();
 		
 		adapter = new ShopFloorAdapter(this, listData, "#1f56c8");
