@@ -109,6 +109,22 @@ public class SyncTest {
 	}
 
 	@Test
+	public void noFloorPlansOrPromotionPicturesStillEndTheSyncAtLaunchAndFromShop() throws Exception {
+		File config = new File(content, "GeneralConfig.json");
+		FileUtils.writeStringToFile(config, FileUtils.readFileToString(config, "UTF-8").replace("\"FLOOR_PLAN\"", "\"NONE\""), "UTF-8");
+		FileUtils.writeStringToFile(new File(content, "PromotionDetail.json"), "[]", "UTF-8");
+		SungeiWang main = Robolectric.buildActivity(SungeiWang.class).setup().get();
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
+		setServerValue(content, "PROMOTION_DATE", "2026-12-05 10:00:00.000");
+		main.findViewById(R.id.shop).performClick();
+		Shop shop = SyncedApp.opened(main, Shop.class);
+		ShadowDialog.reset();
+		((ListView) shop.findViewById(R.id.left_drawer)).performItemClick(null, shop.MENU_SYNC, 0);
+		assertEquals("Synchronized successfully", AppTestSupport.syncOutcome());
+		assertEquals(0, AppTestSupport.rows("SELECT * FROM PromotionDetail").size());
+	}
+
+	@Test
 	public void serverDownFailsTheUpdateCheck() {
 		server.stop();
 		Robolectric.buildActivity(SungeiWang.class).setup();

@@ -90,6 +90,8 @@ public class PromotionActivity extends MyActivity {
 			listData.add(data);
 		
 		}
+		cursor.close();
+		database.close();
 		
 		// One dot view is made per promotion detail row, so the indicator count always equals the
 		// page count.
@@ -223,7 +225,7 @@ public class PromotionActivity extends MyActivity {
 			imageUris.add(Uri.parse("file://"+Content.promotionPath+"/"+FilenameUtils.getName(cursor.getString(cursor.getColumnIndex("ImagePath")))));
 			
 			cursor.close();
-		
+			database.close();
 			
 		}
 		

@@ -1,6 +1,7 @@
 package com.seldavo.sungeiwang;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,7 +44,9 @@ public class PromotionEventsFragment extends Fragment {
 		listData = new ArrayList<StoreDetail>();
 
 		// The header query runs off the UI thread; the adapter is attached back on the UI thread
-		// because views may only be touched there.
+		// because views may only be touched there. The activity is taken here, while the fragment
+		// is attached.
+		final Activity activity = getActivity();
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 		executorService.execute(new Runnable() {
 			@Override
@@ -70,15 +73,14 @@ public class PromotionEventsFragment extends Fragment {
 					data.isTitle = false;
 					listData.add(data);
 				}
+				cursor.close();
 				// The database handle is closed once the rows are read, so this fragment's handle
 				// can't be reused after this point.
 				database.close();// close database
 
-				adapter = new PromotionEventsAdapter(getActivity(), listData);
+				adapter = new PromotionEventsAdapter(activity, listData);
 
-				// getActivity() is called from the background thread, so the fragment must still
-				// be attached when the query finishes.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						list.setAdapter(adapter);
@@ -86,7 +88,7 @@ public class PromotionEventsFragment extends Fragment {
 				});
 			}
 		});
-
+		executorService.shutdown();
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("NewApi")

@@ -716,19 +716,21 @@ public class Shop extends MyActivity {
 												public void onSuccess(
 														byte[] fileData) {
 
-													try {
-														BufferedOutputStream bos = new BufferedOutputStream(
+													try (BufferedOutputStream bos = new BufferedOutputStream(
 																new FileOutputStream(
 																		Content.appSdcardPath
 																				+ "/"
 																				+ FilenameUtils
-																						.getName(getAboutImage())));
+																						.getName(getAboutImage())))) {
 														bos.write(fileData);
 														bos.flush();
 														bos.close();
 													} catch (IOException e) {
 														e.printStackTrace();
-														syncFailure("General config");
+														DBManager
+														.updateConfig(
+																"GENERAL_CONFIG_DATE",
+																GENERAL_CONFIG_DATE);
 													}
 												}
 
@@ -829,10 +831,12 @@ public class Shop extends MyActivity {
 
 																// The counter resets before the loop; downloadImage
 																// moves to the next step only once every image
-																// reports success. If the list is empty, no download
-																// runs and the sync never goes on to the zone list
-																// or reaches syncSuccess.
+																// reports success. With no image the step ends here.
 																downloadingCount = 0;
+																if (getPromotionImageUrl().size() == 0) {
+																	uploadtingCount++;
+																	synData(uploadtingCount);
+																}
 																for (int i = 0; i < getPromotionImageUrl()
 																		.size(); i++) {
 																	downloadImage(
@@ -873,6 +877,10 @@ public class Shop extends MyActivity {
 			@Override
 			public void onFailure(Throwable e) {
 				syncFailure("Promotion");
+				DBManager
+				.updateConfig(
+						"PROMOTION_DATE",
+						PROMOTION_DATE);
 			}
 
 		});
@@ -891,9 +899,13 @@ public class Shop extends MyActivity {
 
 							@Override
 							public void insertSuccess() {
-								// Same rule as for promotions: an empty floor-plan list leaves the
-								// sequence stalled at this step.
+								// Same rule as for promotions: with no floor plan the step ends
+								// here.
 								downloadingCount = 0;
+								if (getFloorImageUrl().size() == 0) {
+									uploadtingCount++;
+									synData(uploadtingCount);
+								}
 
 								for (int i = 0; i < getFloorImageUrl().size(); i++) {
 									downloadImage(Service
@@ -1006,6 +1018,7 @@ public class Shop extends MyActivity {
 		        data = date1.compareTo(date2);
 		    } catch (ParseException e) {
 		       e.printStackTrace();
+		       return true;
 		    }
 			return data == 0 ? false : true;
 		} catch (Exception e) {
@@ -1020,8 +1033,11 @@ public class Shop extends MyActivity {
 		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?",
 				new String[] { configCode });
 		cursor2.moveToFirst();
-		return cursor2.getString(cursor2
+		String value = cursor2.getString(cursor2
 				.getColumnIndex("Value"));
+		cursor2.close();
+		database.close();
+		return value;
 	}
 	
 	List<String> getFloorImageUrl() {
@@ -1035,6 +1051,7 @@ public class Shop extends MyActivity {
 					.getColumnIndex("Value")));
 		}
 		cursor2.close();
+		database.close();
 		return studentArrayList;
 	}
 
@@ -1048,6 +1065,7 @@ public class Shop extends MyActivity {
 					.getColumnIndex("ImagePath")));
 		}
 		cursor2.close();
+		database.close();
 
 		return studentArrayList;
 	}
@@ -1070,14 +1088,16 @@ public class Shop extends MyActivity {
 				super.onFailure(statusCode, headers, binaryData, error);
 				System.out.println("error image = " + url);
 				syncFailure("Download " + url + " image");
+				// Step 3 downloads the floor plans, step 4 the promotion pictures.
+				DBManager.updateConfig(uploadtingCount == 3 ? "FLOOR_LIST_DATE" : "PROMOTION_DATE",
+						uploadtingCount == 3 ? FLOOR_LIST_DATE : PROMOTION_DATE);
 			}
 
 			@Override
 			public void onSuccess(byte[] fileData) {
 
-				try {
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(path));
+				try (BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(path))) {
 					bos.write(fileData);
 					bos.flush();
 					bos.close();
@@ -1107,6 +1127,7 @@ public class Shop extends MyActivity {
 		String data = cursor2.getString(cursor2
 				.getColumnIndex("Value"));
 		cursor2.close();
+		database.close();
 		return data;
 	}
 

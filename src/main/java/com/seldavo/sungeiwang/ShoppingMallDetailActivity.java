@@ -77,6 +77,7 @@ SQLiteDatabase database;
 		String fileName = FilenameUtils.getName(cursor.getString(cursor.getColumnIndex("ImagePath")));
 		
 		cursor.close();
+		database.close();
 		
 		return fileName;
 		

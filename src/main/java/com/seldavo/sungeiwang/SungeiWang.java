@@ -236,8 +236,7 @@ public class SungeiWang extends MyActivity {
 
 			@Override
 			public void run() {
-				try {
-					InputStream is = getAssets().open(imageName);
+				try (InputStream is = getAssets().open(imageName)) {
 					FileOutputStream fos = new FileOutputStream(testImageOnSdCard);
 					byte[] buffer = new byte[8192];
 					int len;
@@ -247,7 +246,7 @@ public class SungeiWang extends MyActivity {
 						}
 					} finally {
 						// The finally block runs only once both streams have opened. If opening
-						// the output file fails, the asset stream is not closed here.
+						// the output file fails, the try-with-resources closes the asset stream.
 						fos.flush();
 						fos.close();
 						is.close();
@@ -418,21 +417,20 @@ public class SungeiWang extends MyActivity {
 
 								@Override
 								public void onSuccess(byte[] fileData) {
-									try {
-										BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(Content.appSdcardPath + "/"
-												+ FilenameUtils.getName(getAboutImage())));
+									try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(Content.appSdcardPath + "/"
+												+ FilenameUtils.getName(getAboutImage())))) {
 										bos.write(fileData);
 										bos.flush();
 										bos.close();
 									} catch (IOException e) {
 										e.printStackTrace();
-										syncFailure("General config");
+										DBManager.updateConfig("GENERAL_CONFIG_DATE", GENERAL_CONFIG_DATE);
 									}
 								}
 							});
 							// The chain moves on as soon as the about-image request is issued. It
 							// does not wait for the image to finish downloading, and a failed
-							// download does not stop the chain.
+							// download or save does not stop the chain.
 							uploadtingCount++;
 							synData(uploadtingCount);
 						}
@@ -495,9 +493,12 @@ public class SungeiWang extends MyActivity {
 								DBManager.inserPromotionHeaderAllData("PromotionHeader", myclass, new InsertDataHandler() {
 									@Override
 									public void insertSuccess() {
-										// With no PromotionDetail rows, no download starts and the
-										// chain is not advanced from this path.
+										// With no PromotionDetail rows the step ends here.
 										downloadingCount = 0;
+										if (getPromotionImageUrl().size() == 0) {
+											uploadtingCount++;
+											synData(uploadtingCount);
+										}
 										for (int i = 0; i < getPromotionImageUrl().size(); i++) {
 											// The server path is normalized before the absolute
 											// URL is built. The file is saved under its bare file
@@ -525,6 +526,7 @@ public class SungeiWang extends MyActivity {
 			@Override
 			public void onFailure(Throwable e) {
 				syncFailure("Promotion");
+				DBManager.updateConfig("PROMOTION_DATE", PROMOTION_DATE);
 			}
 		});
 	}
@@ -538,9 +540,12 @@ public class SungeiWang extends MyActivity {
 				DBManager.inserFloorListAllData("FloorList", myclass, new InsertDataHandler() {
 					@Override
 					public void insertSuccess() {
-						// With no FLOOR_PLAN rows, no download starts and the chain is not
-						// advanced from this path.
+						// With no FLOOR_PLAN rows the step ends here.
 						downloadingCount = 0;
+						if (getFloorImageUrl().size() == 0) {
+							uploadtingCount++;
+							synData(uploadtingCount);
+						}
 						for (int i = 0; i < getFloorImageUrl().size(); i++) {
 							downloadImage(Service.getAbsoluteImageUrl(FilenameUtils.normalize(getFloorImageUrl().get(i).toString())), Content.floorPlanPath + "/"
 									+ FilenameUtils.getName(getFloorImageUrl().get(i).toString()), getFloorImageUrl().size());
@@ -605,7 +610,7 @@ public class SungeiWang extends MyActivity {
 
 	/**
 	 * Returns true when both strings parse with the pattern and the instants differ, even by one
-	 * millisecond. If either string fails to parse, data stays 0 and the result is false. A null
+	 * millisecond. If either string fails to parse, the result is true. A null
 	 * argument makes parse throw NullPointerException, which the outer catch swallows, leaving the
 	 * result true.
 	 */
@@ -623,6 +628,7 @@ public class SungeiWang extends MyActivity {
 				data = date1.compareTo(date2);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return true;
 			}
 
 			if (data != 0) {
@@ -643,7 +649,10 @@ public class SungeiWang extends MyActivity {
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
 		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?", new String[] { configCode });
 		cursor2.moveToFirst();
-		return cursor2.getString(cursor2.getColumnIndex("Value"));
+		String value = cursor2.getString(cursor2.getColumnIndex("Value"));
+		cursor2.close();
+		database.close();
+		return value;
 	}
 
 	List<String> getFloorImageUrl() {
@@ -658,6 +667,7 @@ public class SungeiWang extends MyActivity {
 			studentArrayList.add((cursor.getString(cursor.getColumnIndex("Value"))));
 		}
 		cursor.close();
+		database.close();
 		return studentArrayList;
 	}
 
@@ -671,6 +681,7 @@ public class SungeiWang extends MyActivity {
 			studentArrayList.add((cursor.getString(cursor.getColumnIndex("ImagePath"))));
 		}
 		cursor.close();
+		database.close();
 		return studentArrayList;
 	}
 
@@ -687,12 +698,14 @@ public class SungeiWang extends MyActivity {
 				super.onFailure(statusCode, headers, binaryData, error);
 				System.out.println("error image = " + url);
 				syncFailure("Download " + url + " image");
+				// Step 3 downloads the floor plans, step 4 the promotion pictures.
+				DBManager.updateConfig(uploadtingCount == 3 ? "FLOOR_LIST_DATE" : "PROMOTION_DATE",
+						uploadtingCount == 3 ? FLOOR_LIST_DATE : PROMOTION_DATE);
 			}
 
 			@Override
 			public void onSuccess(byte[] fileData) {
-				try {
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+				try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
 					bos.write(fileData);
 					bos.flush();
 					bos.close();
@@ -717,6 +730,7 @@ public class SungeiWang extends MyActivity {
 		cursor.moveToFirst();
 		String image = cursor.getString(cursor.getColumnIndex("Value"));
 		cursor.close();
+		database.close();
 		return image;
 	}
 }
