@@ -187,7 +187,7 @@ public class ShopTabFragment extends Fragment {
 				try {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							adapter = new ShopFloorAdapter(getActivity(), listData,"#1f56c8");
+							adapter = new ShopFloorAdapter(mListFloor.getContext(), listData,"#1f56c8");
 							mListFloor.setAdapter(adapter);
 
 							mListFloor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -300,7 +300,7 @@ public class ShopTabFragment extends Fragment {
 				try {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							adapter = new ShopFloorAdapter(getActivity(), listData,"#1f56c8");
+							adapter = new ShopFloorAdapter(mShopName.getContext(), listData,"#1f56c8");
 							mShopName.setAdapter(adapter);
 							
 							mShopName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -362,7 +362,7 @@ public class ShopTabFragment extends Fragment {
 					// is shown.
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							adapterCategory = new CategoryShopFloorAdapter(getActivity(), listData);
+							adapterCategory = new CategoryShopFloorAdapter(mListCategary.getContext(), listData);
 							mListCategary.setAdapter(adapterCategory);
 
 							mListCategary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
