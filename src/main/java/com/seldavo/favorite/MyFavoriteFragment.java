@@ -29,16 +29,10 @@ import java.util.concurrent.Executors;
 
 public class MyFavoriteFragment extends Fragment {
 
-	SQLiteDatabase database;
-
-	StoreDetail data;
-
 	List<StoreDetail> listData;
 	
 	ListView list;
 	
-	String nowCh = "";
-		
 	private List<String> GroupData;
 	
 	private List<List<String>> ChildrenData;

@@ -724,7 +724,6 @@ public class Shop extends MyActivity {
 																						.getName(getAboutImage())))) {
 														bos.write(fileData);
 														bos.flush();
-														bos.close();
 													} catch (IOException e) {
 														e.printStackTrace();
 														DBManager
@@ -1100,7 +1099,6 @@ public class Shop extends MyActivity {
 							new FileOutputStream(path))) {
 					bos.write(fileData);
 					bos.flush();
-					bos.close();
 					downloadingCount++;
 					System.out.println("download " + downloadingCount + " / "
 							+ totalDownload);

@@ -245,11 +245,10 @@ public class SungeiWang extends MyActivity {
 							fos.write(buffer, 0, len);
 						}
 					} finally {
-						// The finally block runs only once both streams have opened. If opening
-						// the output file fails, the try-with-resources closes the asset stream.
+						// The finally block runs only once both streams have opened; the asset
+						// stream is closed by the try-with-resources, also when the output fails.
 						fos.flush();
 						fos.close();
-						is.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -421,7 +420,6 @@ public class SungeiWang extends MyActivity {
 												+ FilenameUtils.getName(getAboutImage())))) {
 										bos.write(fileData);
 										bos.flush();
-										bos.close();
 									} catch (IOException e) {
 										e.printStackTrace();
 										DBManager.updateConfig("GENERAL_CONFIG_DATE", GENERAL_CONFIG_DATE);
@@ -708,7 +706,6 @@ public class SungeiWang extends MyActivity {
 				try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
 					bos.write(fileData);
 					bos.flush();
-					bos.close();
 					downloadingCount++;
 					System.out.println("download " + downloadingCount + " / " + totalDownload);
 					if (totalDownload == downloadingCount) {
