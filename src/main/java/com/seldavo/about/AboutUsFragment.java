@@ -63,7 +63,7 @@ public class AboutUsFragment extends Fragment {
 			// One outer catch covers every query below, so a failure in any of them (for example a
 			// missing ConfigCode row, which leaves the cursor before its first row) skips all
 			// later fields and still returns the inflated view.
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 
 			manager = getActivity().getPackageManager();
 

@@ -122,7 +122,7 @@ public class MyFavoriteFragment extends Fragment {
 			
 			@Override
 			public void run() {
-				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+				SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 				String nowCh = "";
 				StoreDetail data;
 				// One LIKE query per letter A to Z, so units whose names start with a digit or

@@ -48,7 +48,7 @@ public class SearchViewShopActivity extends MyActivity implements TextWatcher,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_view);
 		// Opened here and closed once the lists below are read.
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 	
 		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.shop_detail_title_bg));

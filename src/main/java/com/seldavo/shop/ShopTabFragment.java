@@ -54,7 +54,7 @@ public class ShopTabFragment extends Fragment {
 		// One connection is shared by all three loaders; it is opened here and closed at the end
 		// of initCategary, or where the chain stops early, so the floor, shop-name and category
 		// queries must run in that order or a later query hits a closed database.
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 
 		View v = inflater.inflate(R.layout.fragment_directory, container, false);
 		mListFloor = (ListView) v.findViewById(R.id.listFloor);

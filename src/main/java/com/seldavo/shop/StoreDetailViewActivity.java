@@ -62,7 +62,7 @@ public class StoreDetailViewActivity extends MyActivity {
 		getSupportActionBar().setTitle(Html.fromHtml("<font color='#FFFFFF'><b>"+getString(R.string.shop_details)+"</b></font>"));
 		
 		// Each screen opens its own handle on the same database file under DBManager.DB_PATH.
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		
 		Intent intent = getIntent();
 		shopName = intent.getStringExtra(sShopName);

@@ -66,7 +66,7 @@ public class PromotionActivity extends MyActivity {
 		imageUri = new ArrayList<Uri>();
 		// Detail rows are read here by PromotionID, taken from the intent extra set by
 		// PromotionEventsFragment.
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db",null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,null);
 		
 		
 		Intent intent = getIntent();
@@ -215,7 +215,7 @@ public class PromotionActivity extends MyActivity {
 		 */
 		void getPromotionImageUrl(String PromotionDetailID){
 			
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db",null);
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,null);
 			StringBuilder builder = new StringBuilder();
 			builder.append("SELECT * FROM PromotionDetail where PromotionDetailID = ?");
 			

@@ -39,7 +39,7 @@ public class PromotionEventsFragment extends Fragment {
 		
 		View v = inflater.inflate(R.layout.fragment_promotion_events, container, false);
 		database = SQLiteDatabase.openOrCreateDatabase(
-				DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+				DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		list = (ListView) v.findViewById(R.id.list);
 		listData = new ArrayList<StoreDetail>();
 

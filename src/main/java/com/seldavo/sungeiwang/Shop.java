@@ -1028,7 +1028,7 @@ public class Shop extends MyActivity {
 	// ---- end check date
 	
 	String getLastUpdate(String configCode) {
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?",
 				new String[] { configCode });
 		cursor2.moveToFirst();
@@ -1041,7 +1041,7 @@ public class Shop extends MyActivity {
 	
 	List<String> getFloorImageUrl() {
 		List<String> studentArrayList = new ArrayList<String>();
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig where ConfigType = ?",
 				new String[] { "FLOOR_PLAN" });
 
@@ -1056,7 +1056,7 @@ public class Shop extends MyActivity {
 
 	List<String> getPromotionImageUrl() {
 		List<String> studentArrayList = new ArrayList<String>();
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		Cursor cursor2 = database.rawQuery("SELECT * FROM PromotionDetail", null);
 
 		while (cursor2.moveToNext()) {
@@ -1118,7 +1118,7 @@ public class Shop extends MyActivity {
 	}
 	
 	String getAboutImage() {
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode = ?",
 				new String[] { "ABOUT_IMAGE" });
 		cursor2.moveToFirst();

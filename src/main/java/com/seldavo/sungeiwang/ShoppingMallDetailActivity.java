@@ -67,7 +67,7 @@ SQLiteDatabase database;
 	 */
 	String getPromotionImageUrl(String PromotionDetailID){
 		
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db",null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,null);
 		StringBuilder builder = new StringBuilder();
 		builder.append("SELECT * FROM PromotionDetail where PromotionDetailID = ?");
 		

@@ -644,7 +644,7 @@ public class SungeiWang extends MyActivity {
 	 * getString throw; Sync relies on that to fall back to syncing everything.
 	 */
 	String getLastUpdate(String configCode) {
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?", new String[] { configCode });
 		cursor2.moveToFirst();
 		String value = cursor2.getString(cursor2.getColumnIndex("Value"));
@@ -655,7 +655,7 @@ public class SungeiWang extends MyActivity {
 
 	List<String> getFloorImageUrl() {
 		List<String> studentArrayList = new ArrayList<String>();
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 
 		// Floor plan image paths are the Value column of GeneralConfig rows whose ConfigType is
 		// FLOOR_PLAN.
@@ -671,7 +671,7 @@ public class SungeiWang extends MyActivity {
 
 	List<String> getPromotionImageUrl() {
 		List<String> studentArrayList = new ArrayList<String>();
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 
 		Cursor cursor = database.rawQuery("SELECT * FROM PromotionDetail", null);
 
@@ -722,7 +722,7 @@ public class SungeiWang extends MyActivity {
 	}
 
 	String getAboutImage() {
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		Cursor cursor = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode = ?", new String[] { "ABOUT_IMAGE" });
 		cursor.moveToFirst();
 		String image = cursor.getString(cursor.getColumnIndex("Value"));

@@ -49,7 +49,7 @@ public class CategoryDetailActivity extends MyActivity{
 		// than shown literally.
 		getSupportActionBar().setTitle(Html.fromHtml("<font color='#FFFFFF'><b>" + sTitle + "</b></font>"));
 		
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "sungei_wang1.db", null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		
 		list = (ListView) findViewById(R.id.list);
 		listData = new ArrayList<StoreDetail>();

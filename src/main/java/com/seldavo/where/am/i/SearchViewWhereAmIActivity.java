@@ -48,7 +48,7 @@ public class SearchViewWhereAmIActivity extends MyActivity implements TextWatche
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_view);
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH +"/"+ "sungei_wang1.db",null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH +"/"+ DBManager.DB_NAME,null);
 		// Must run before addTextChangedListener below, because searchView is only assigned inside
 		// initActionbar.
 		initActionbar();

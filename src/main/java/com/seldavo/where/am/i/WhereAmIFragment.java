@@ -39,7 +39,7 @@ public class WhereAmIFragment extends Fragment{
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_where_am_i, container, false);
 		list = (ListView)v.findViewById(R.id.list);
-		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH +"/"+ "sungei_wang1.db",null);
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH +"/"+ DBManager.DB_NAME,null);
 		
 		listData = new ArrayList<StoreDetail>();
 		
