@@ -86,7 +86,7 @@ public class DatabaseTest {
 			}
 		};
 		DBManager.insertUnitListAllData("UnitList", rows, counter);
-		DBManager.inserCategoryListAllData("CategoryList", rows, counter);
+		DBManager.insertCategoryListAllData("CategoryList", rows, counter);
 		AppTestSupport.waitFor(() -> done[0] == 2);
 		assertEquals(300, AppTestSupport.rows("SELECT * FROM UnitList").size());
 		assertEquals(300, AppTestSupport.rows("SELECT * FROM CategoryList").size());

@@ -360,7 +360,7 @@ public class DBManager {
 	/**
 	 * Same flow as insertUnitListAllData, with the GeneralConfig columns.
 	 */
-	public static void inserGeneralConfigAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
+	public static void insertGeneralConfigAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
 		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -418,7 +418,7 @@ public class DBManager {
 	/**
 	 * Same flow as insertUnitListAllData, with the category columns.
 	 */
-	public static void inserCategoryListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
+	public static void insertCategoryListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
 		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -462,7 +462,7 @@ public class DBManager {
 	/**
 	 * Same flow as insertUnitListAllData, with the floor columns.
 	 */
-	public static void inserFloorListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
+	public static void insertFloorListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
 		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -508,7 +508,7 @@ public class DBManager {
 	/**
 	 * Same flow as insertUnitListAllData, with the promotion detail columns.
 	 */
-	public static void inserPromotionDetailAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
+	public static void insertPromotionDetailAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
 		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -553,7 +553,7 @@ public class DBManager {
 	 * Same flow as insertUnitListAllData, with the promotion header columns, including the publish
 	 * range and UnitID.
 	 */
-	public static void inserPromotionHeaderAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
+	public static void insertPromotionHeaderAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
 		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -598,7 +598,7 @@ public class DBManager {
 	/**
 	 * Same flow as insertUnitListAllData, with the zone columns.
 	 */
-	public static void inserZoneListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
+	public static void insertZoneListAllData(String tbl_name, final List<DataClass> myclass, final InsertDataHandler handler){
 		final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DB_PATH + "/" + DB_NAME, null);
 		ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -112,7 +112,7 @@ public class Shop extends MyActivity {
 
 	int downloadingCount;
 
-	public int uploadtingCount = 0;
+	public int syncStep = 0;
 
 	ProgressDialog pd;
 
@@ -583,9 +583,9 @@ public class Shop extends MyActivity {
 				}
 				// The counter must start at zero here; every step after this one advances it by
 				// one before calling synData again.
-				uploadtingCount = 0;
+				syncStep = 0;
 				
-				synData(uploadtingCount);
+				synData(syncStep);
 			}
 
 			@Override
@@ -604,7 +604,7 @@ public class Shop extends MyActivity {
 	/**
 	 * Walks the six sync steps strictly in sequence: index 0..5 matches the order checkUpdate was
 	 * filled (general config, unit, category, floor, promotion, zone). A step whose flag is false
-	 * is skipped by bumping uploadtingCount and calling the next step's sync directly; each sync
+	 * is skipped by bumping syncStep and calling the next step's sync directly; each sync
 	 * step advances the counter itself when it finishes, so only the last step ends in
 	 * syncSuccess.
 	 */
@@ -615,7 +615,7 @@ public class Shop extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncGeneralConfig();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncUnitList();
 			}
 			break;
@@ -623,7 +623,7 @@ public class Shop extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncUnitList();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncCategoryList();
 			}
 			break;
@@ -631,7 +631,7 @@ public class Shop extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncCategoryList();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncFloorList();
 			}
 			break;
@@ -639,7 +639,7 @@ public class Shop extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncFloorList();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncPromotionDetail();
 			}
 			break;
@@ -647,7 +647,7 @@ public class Shop extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncPromotionDetail();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncZoneList();
 			}
 			break;
@@ -673,7 +673,7 @@ public class Shop extends MyActivity {
 
 					DBManager.deleteAllData("GeneralConfig");
 
-					DBManager.inserGeneralConfigAllData(
+					DBManager.insertGeneralConfigAllData(
 							"GeneralConfig", myGeneralConfig,
 							new InsertDataHandler() {
 
@@ -734,8 +734,8 @@ public class Shop extends MyActivity {
 												}
 
 											});
-									uploadtingCount++;
-									synData(uploadtingCount);
+									syncStep++;
+									synData(syncStep);
 
 								}
 							});
@@ -768,7 +768,7 @@ public class Shop extends MyActivity {
 
 				DBManager.deleteAllData("ZoneList");
 
-				DBManager.inserZoneListAllData("ZoneList",
+				DBManager.insertZoneListAllData("ZoneList",
 						myclass, new InsertDataHandler() {
 
 							@Override
@@ -802,7 +802,7 @@ public class Shop extends MyActivity {
 
 				DBManager.deleteAllData("PromotionDetail");
 
-				DBManager.inserPromotionDetailAllData(
+				DBManager.insertPromotionDetailAllData(
 						"PromotionDetail", myclass,
 						new InsertDataHandler() {
 
@@ -820,7 +820,7 @@ public class Shop extends MyActivity {
 												.deleteAllData("PromotionHeader");
 
 										DBManager
-												.inserPromotionHeaderAllData(
+												.insertPromotionHeaderAllData(
 														"PromotionHeader",
 														myclass,
 														new InsertDataHandler() {
@@ -833,8 +833,8 @@ public class Shop extends MyActivity {
 																// reports success. With no image the step ends here.
 																downloadingCount = 0;
 																if (getPromotionImageUrl().size() == 0) {
-																	uploadtingCount++;
-																	synData(uploadtingCount);
+																	syncStep++;
+																	synData(syncStep);
 																}
 																for (int i = 0; i < getPromotionImageUrl()
 																		.size(); i++) {
@@ -893,7 +893,7 @@ public class Shop extends MyActivity {
 
 				DBManager.deleteAllData("FloorList");
 
-				DBManager.inserFloorListAllData("FloorList",
+				DBManager.insertFloorListAllData("FloorList",
 						myclass, new InsertDataHandler() {
 
 							@Override
@@ -902,8 +902,8 @@ public class Shop extends MyActivity {
 								// here.
 								downloadingCount = 0;
 								if (getFloorImageUrl().size() == 0) {
-									uploadtingCount++;
-									synData(uploadtingCount);
+									syncStep++;
+									synData(syncStep);
 								}
 
 								for (int i = 0; i < getFloorImageUrl().size(); i++) {
@@ -946,14 +946,14 @@ public class Shop extends MyActivity {
 			public void onSuccess(List<DataClass> myclass) {
 				DBManager.deleteAllData("CategoryList");
 
-				DBManager.inserCategoryListAllData(
+				DBManager.insertCategoryListAllData(
 						"CategoryList", myclass,
 						new InsertDataHandler() {
 
 							@Override
 							public void insertSuccess() {
-								uploadtingCount++;
-								synData(uploadtingCount);
+								syncStep++;
+								synData(syncStep);
 
 							}
 						});
@@ -984,8 +984,8 @@ public class Shop extends MyActivity {
 
 							@Override
 							public void insertSuccess() {
-								uploadtingCount++;
-								synData(uploadtingCount);
+								syncStep++;
+								synData(syncStep);
 							}
 						});
 
@@ -1004,15 +1004,15 @@ public class Shop extends MyActivity {
 
 	}
 	// -----check date
-	boolean compareDate(String setverDate, String myDbDate) {
-		System.out.println("1. " + setverDate);
+	boolean compareDate(String serverDate, String myDbDate) {
+		System.out.println("1. " + serverDate);
 		System.out.println("2. " + myDbDate);
 		int data = 0;
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 		            "yyyy-MM-dd HH:mm:ss.SSS");
 			try {
-				Date date1 = dateFormat.parse(setverDate);
+				Date date1 = dateFormat.parse(serverDate);
 				Date date2 = dateFormat.parse(myDbDate);
 		        data = date1.compareTo(date2);
 		    } catch (ParseException e) {
@@ -1029,44 +1029,44 @@ public class Shop extends MyActivity {
 	
 	String getLastUpdate(String configCode) {
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
-		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?",
+		Cursor cursor = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?",
 				new String[] { configCode });
-		cursor2.moveToFirst();
-		String value = cursor2.getString(cursor2
+		cursor.moveToFirst();
+		String value = cursor.getString(cursor
 				.getColumnIndex("Value"));
-		cursor2.close();
+		cursor.close();
 		database.close();
 		return value;
 	}
 	
 	List<String> getFloorImageUrl() {
-		List<String> studentArrayList = new ArrayList<String>();
+		List<String> imageUrls = new ArrayList<String>();
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
-		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig where ConfigType = ?",
+		Cursor cursor = database.rawQuery("SELECT * FROM GeneralConfig where ConfigType = ?",
 				new String[] { "FLOOR_PLAN" });
 
-		while (cursor2.moveToNext()) {
-			studentArrayList.add(cursor2.getString(cursor2
+		while (cursor.moveToNext()) {
+			imageUrls.add(cursor.getString(cursor
 					.getColumnIndex("Value")));
 		}
-		cursor2.close();
+		cursor.close();
 		database.close();
-		return studentArrayList;
+		return imageUrls;
 	}
 
 	List<String> getPromotionImageUrl() {
-		List<String> studentArrayList = new ArrayList<String>();
+		List<String> imageUrls = new ArrayList<String>();
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
-		Cursor cursor2 = database.rawQuery("SELECT * FROM PromotionDetail", null);
+		Cursor cursor = database.rawQuery("SELECT * FROM PromotionDetail", null);
 
-		while (cursor2.moveToNext()) {
-			studentArrayList.add(cursor2.getString(cursor2
+		while (cursor.moveToNext()) {
+			imageUrls.add(cursor.getString(cursor
 					.getColumnIndex("ImagePath")));
 		}
-		cursor2.close();
+		cursor.close();
 		database.close();
 
-		return studentArrayList;
+		return imageUrls;
 	}
 
 	AsyncHttpClient client = new AsyncHttpClient();
@@ -1088,8 +1088,8 @@ public class Shop extends MyActivity {
 				System.out.println("error image = " + url);
 				syncFailure("Download " + url + " image");
 				// Step 3 downloads the floor plans, step 4 the promotion pictures.
-				DBManager.updateConfig(uploadtingCount == 3 ? "FLOOR_LIST_DATE" : "PROMOTION_DATE",
-						uploadtingCount == 3 ? FLOOR_LIST_DATE : PROMOTION_DATE);
+				DBManager.updateConfig(syncStep == 3 ? "FLOOR_LIST_DATE" : "PROMOTION_DATE",
+						syncStep == 3 ? FLOOR_LIST_DATE : PROMOTION_DATE);
 			}
 
 			@Override
@@ -1104,8 +1104,8 @@ public class Shop extends MyActivity {
 							+ totalDownload);
 					// all images of this step are stored, continue with the next step
 					if (totalDownload == downloadingCount) {
-						uploadtingCount++;
-						synData(uploadtingCount);
+						syncStep++;
+						synData(syncStep);
 					}
 
 				} catch (IOException e) {
@@ -1119,12 +1119,12 @@ public class Shop extends MyActivity {
 	
 	String getAboutImage() {
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
-		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode = ?",
+		Cursor cursor = database.rawQuery("SELECT * FROM GeneralConfig where ConfigCode = ?",
 				new String[] { "ABOUT_IMAGE" });
-		cursor2.moveToFirst();
-		String data = cursor2.getString(cursor2
+		cursor.moveToFirst();
+		String data = cursor.getString(cursor
 				.getColumnIndex("Value"));
-		cursor2.close();
+		cursor.close();
 		database.close();
 		return data;
 	}
@@ -1133,7 +1133,7 @@ public class Shop extends MyActivity {
 	// MAIN METHODS
 	// -------------------------------------------------------------------------
 
-	public void doSomething() {
+	public void startSync() {
 		Sync();
 	}
 

@@ -51,7 +51,7 @@ public class SungeiWang extends MyActivity {
 			"promotion16.jpg", "promotion17.jpg", "promotion18.jpg", "promotion19.jpg", "promotion20.jpg", "promotion21.jpg", "promotion22.jpg",
 			"promotion24.jpg" };
 
-	public int uploadtingCount = 0;
+	public int syncStep = 0;
 	AsyncHttpClient client = new AsyncHttpClient();
 	String[] allowedContentTypes = new String[] { "image/png", "image/jpeg" };
 	static Context mContext;
@@ -190,18 +190,18 @@ public class SungeiWang extends MyActivity {
 
 	// *** copy default floor plan and promotion images from assets
 	void copyFloorImageToSdcard() {
-		createFloder();
+		createFolder();
 		for (int i = 0; i < floorImage.length; i++) {
-			final File testImageOnSdCard = new File(Content.floorPlanPath, floorImage[i]);
-			if (!testImageOnSdCard.exists()) {
-				copyTestImageToSdCard(testImageOnSdCard, floorImage[i]);
+			final File imageOnSdCard = new File(Content.floorPlanPath, floorImage[i]);
+			if (!imageOnSdCard.exists()) {
+				copyImageToSdCard(imageOnSdCard, floorImage[i]);
 			}
 		}
 
 		for (int i = 0; i < promotionImage.length; i++) {
-			final File testImageOnSdCard = new File(Content.promotionPath, promotionImage[i]);
-			if (!testImageOnSdCard.exists()) {
-				copyTestImageToSdCard(testImageOnSdCard, promotionImage[i]);
+			final File imageOnSdCard = new File(Content.promotionPath, promotionImage[i]);
+			if (!imageOnSdCard.exists()) {
+				copyImageToSdCard(imageOnSdCard, promotionImage[i]);
 			}
 		}
 
@@ -210,7 +210,7 @@ public class SungeiWang extends MyActivity {
 	/**
 	 * mkdir creates one level at a time, so the app folder must be created before its subfolders.
 	 */
-	void createFloder() {
+	void createFolder() {
 		File appSdcardPathFolder = new File(Content.appSdcardPath);
 		if (!appSdcardPathFolder.exists()) {
 			appSdcardPathFolder.mkdir();
@@ -231,13 +231,13 @@ public class SungeiWang extends MyActivity {
 	 * Each file is copied on its own thread, so the copies can still be running when onCreate
 	 * continues. Errors are only printed, and a partly written file stays in place.
 	 */
-	void copyTestImageToSdCard(final File testImageOnSdCard, final String imageName) {
+	void copyImageToSdCard(final File imageOnSdCard, final String imageName) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try (InputStream is = getAssets().open(imageName)) {
-					FileOutputStream fos = new FileOutputStream(testImageOnSdCard);
+					FileOutputStream fos = new FileOutputStream(imageOnSdCard);
 					byte[] buffer = new byte[8192];
 					int len;
 					try {
@@ -317,8 +317,8 @@ public class SungeiWang extends MyActivity {
 					checkUpdate.add(true);
 				}
 				// Restarts the chain at the first section on every successful update check.
-				uploadtingCount = 0;
-				synData(uploadtingCount);
+				syncStep = 0;
+				synData(syncStep);
 			}
 
 			@Override
@@ -335,7 +335,7 @@ public class SungeiWang extends MyActivity {
 	/**
 	 * Runs the section at index count. The order is general config, unit, category, floor,
 	 * promotion, zone, and it matches the order in which checkUpdate is filled in Sync. A section
-	 * that needs syncing calls its sync method, whose success path increments uploadtingCount and
+	 * that needs syncing calls its sync method, whose success path increments syncStep and
 	 * calls back into synData. A section that does not need syncing increments here and calls the
 	 * next sync method directly, without checking that section's flag. For example, if index 1 is
 	 * false, syncCategoryList runs even when index 2 is false.
@@ -346,7 +346,7 @@ public class SungeiWang extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncGeneralConfig();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncUnitList();
 			}
 			break;
@@ -354,7 +354,7 @@ public class SungeiWang extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncUnitList();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncCategoryList();
 			}
 			break;
@@ -362,7 +362,7 @@ public class SungeiWang extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncCategoryList();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncFloorList();
 			}
 			break;
@@ -370,7 +370,7 @@ public class SungeiWang extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncFloorList();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncPromotionDetail();
 			}
 			break;
@@ -378,7 +378,7 @@ public class SungeiWang extends MyActivity {
 			if (checkUpdate.get(count)) {
 				syncPromotionDetail();
 			} else {
-				uploadtingCount++;
+				syncStep++;
 				syncZoneList();
 			}
 			break;
@@ -400,7 +400,7 @@ public class SungeiWang extends MyActivity {
 			public void onSuccess(List<DataClass> myGeneralConfig) {
 				try {
 					DBManager.deleteAllData("GeneralConfig");
-					DBManager.inserGeneralConfigAllData("GeneralConfig", myGeneralConfig, new InsertDataHandler() {
+					DBManager.insertGeneralConfigAllData("GeneralConfig", myGeneralConfig, new InsertDataHandler() {
 						@Override
 						public void insertSuccess() {
 							client.get(Service.getAbsoluteImageUrl(FilenameUtils.normalize(getAboutImage())), new BinaryHttpResponseHandler(allowedContentTypes) {
@@ -429,8 +429,8 @@ public class SungeiWang extends MyActivity {
 							// The chain moves on as soon as the about-image request is issued. It
 							// does not wait for the image to finish downloading, and a failed
 							// download or save does not stop the chain.
-							uploadtingCount++;
-							synData(uploadtingCount);
+							syncStep++;
+							synData(syncStep);
 						}
 					});
 				} catch (Exception e) {
@@ -454,7 +454,7 @@ public class SungeiWang extends MyActivity {
 				// Each table is cleared and then fully refilled from the server response. No
 				// partial merge is done.
 				DBManager.deleteAllData("ZoneList");
-				DBManager.inserZoneListAllData("ZoneList", myclass, new InsertDataHandler() {
+				DBManager.insertZoneListAllData("ZoneList", myclass, new InsertDataHandler() {
 					@Override
 					public void insertSuccess() {
 						// Zone list is the final section, so its insert success ends the whole
@@ -481,21 +481,21 @@ public class SungeiWang extends MyActivity {
 				// images only after the headers, because getPromotionImageUrl reads the freshly
 				// inserted PromotionDetail rows.
 				DBManager.deleteAllData("PromotionDetail");
-				DBManager.inserPromotionDetailAllData("PromotionDetail", myclass, new InsertDataHandler() {
+				DBManager.insertPromotionDetailAllData("PromotionDetail", myclass, new InsertDataHandler() {
 					@Override
 					public void insertSuccess() {
 						Service.PromotionHeader(new DataHandler<DataClass>(DataClass.class) {
 							@Override
 							public void onSuccess(List<DataClass> myclass) {
 								DBManager.deleteAllData("PromotionHeader");
-								DBManager.inserPromotionHeaderAllData("PromotionHeader", myclass, new InsertDataHandler() {
+								DBManager.insertPromotionHeaderAllData("PromotionHeader", myclass, new InsertDataHandler() {
 									@Override
 									public void insertSuccess() {
 										// With no PromotionDetail rows the step ends here.
 										downloadingCount = 0;
 										if (getPromotionImageUrl().size() == 0) {
-											uploadtingCount++;
-											synData(uploadtingCount);
+											syncStep++;
+											synData(syncStep);
 										}
 										for (int i = 0; i < getPromotionImageUrl().size(); i++) {
 											// The server path is normalized before the absolute
@@ -535,14 +535,14 @@ public class SungeiWang extends MyActivity {
 			@Override
 			public void onSuccess(List<DataClass> myclass) {
 				DBManager.deleteAllData("FloorList");
-				DBManager.inserFloorListAllData("FloorList", myclass, new InsertDataHandler() {
+				DBManager.insertFloorListAllData("FloorList", myclass, new InsertDataHandler() {
 					@Override
 					public void insertSuccess() {
 						// With no FLOOR_PLAN rows the step ends here.
 						downloadingCount = 0;
 						if (getFloorImageUrl().size() == 0) {
-							uploadtingCount++;
-							synData(uploadtingCount);
+							syncStep++;
+							synData(syncStep);
 						}
 						for (int i = 0; i < getFloorImageUrl().size(); i++) {
 							downloadImage(Service.getAbsoluteImageUrl(FilenameUtils.normalize(getFloorImageUrl().get(i).toString())), Content.floorPlanPath + "/"
@@ -566,11 +566,11 @@ public class SungeiWang extends MyActivity {
 			@Override
 			public void onSuccess(List<DataClass> myclass) {
 				DBManager.deleteAllData("CategoryList");
-				DBManager.inserCategoryListAllData("CategoryList", myclass, new InsertDataHandler() {
+				DBManager.insertCategoryListAllData("CategoryList", myclass, new InsertDataHandler() {
 					@Override
 					public void insertSuccess() {
-						uploadtingCount++;
-						synData(uploadtingCount);
+						syncStep++;
+						synData(syncStep);
 					}
 				});
 			}
@@ -592,8 +592,8 @@ public class SungeiWang extends MyActivity {
 				DBManager.insertUnitListAllData("UnitList", myclass, new InsertDataHandler() {
 					@Override
 					public void insertSuccess() {
-						uploadtingCount++;
-						synData(uploadtingCount);
+						syncStep++;
+						synData(syncStep);
 					}
 				});
 			}
@@ -612,8 +612,8 @@ public class SungeiWang extends MyActivity {
 	 * argument makes parse throw NullPointerException, which the outer catch swallows, leaving the
 	 * result true.
 	 */
-	boolean compareDate(String setverDate, String myDbDate) {
-		System.out.println("1. " + setverDate);
+	boolean compareDate(String serverDate, String myDbDate) {
+		System.out.println("1. " + serverDate);
 		System.out.println("2. " + myDbDate);
 
 		boolean b = true;
@@ -621,7 +621,7 @@ public class SungeiWang extends MyActivity {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			try {
-				Date date1 = dateFormat.parse(setverDate);
+				Date date1 = dateFormat.parse(serverDate);
 				Date date2 = dateFormat.parse(myDbDate);
 				data = date1.compareTo(date2);
 			} catch (ParseException e) {
@@ -645,16 +645,16 @@ public class SungeiWang extends MyActivity {
 	 */
 	String getLastUpdate(String configCode) {
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
-		Cursor cursor2 = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?", new String[] { configCode });
-		cursor2.moveToFirst();
-		String value = cursor2.getString(cursor2.getColumnIndex("Value"));
-		cursor2.close();
+		Cursor cursor = database.rawQuery("SELECT * FROM GeneralConfig  where ConfigCode = ?", new String[] { configCode });
+		cursor.moveToFirst();
+		String value = cursor.getString(cursor.getColumnIndex("Value"));
+		cursor.close();
 		database.close();
 		return value;
 	}
 
 	List<String> getFloorImageUrl() {
-		List<String> studentArrayList = new ArrayList<String>();
+		List<String> imageUrls = new ArrayList<String>();
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 
 		// Floor plan image paths are the Value column of GeneralConfig rows whose ConfigType is
@@ -662,25 +662,25 @@ public class SungeiWang extends MyActivity {
 		Cursor cursor = database.rawQuery("SELECT * FROM GeneralConfig where ConfigType = ?", new String[] { "FLOOR_PLAN" });
 
 		while (cursor.moveToNext()) {
-			studentArrayList.add((cursor.getString(cursor.getColumnIndex("Value"))));
+			imageUrls.add((cursor.getString(cursor.getColumnIndex("Value"))));
 		}
 		cursor.close();
 		database.close();
-		return studentArrayList;
+		return imageUrls;
 	}
 
 	List<String> getPromotionImageUrl() {
-		List<String> studentArrayList = new ArrayList<String>();
+		List<String> imageUrls = new ArrayList<String>();
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 
 		Cursor cursor = database.rawQuery("SELECT * FROM PromotionDetail", null);
 
 		while (cursor.moveToNext()) {
-			studentArrayList.add((cursor.getString(cursor.getColumnIndex("ImagePath"))));
+			imageUrls.add((cursor.getString(cursor.getColumnIndex("ImagePath"))));
 		}
 		cursor.close();
 		database.close();
-		return studentArrayList;
+		return imageUrls;
 	}
 
 	/**
@@ -697,8 +697,8 @@ public class SungeiWang extends MyActivity {
 				System.out.println("error image = " + url);
 				syncFailure("Download " + url + " image");
 				// Step 3 downloads the floor plans, step 4 the promotion pictures.
-				DBManager.updateConfig(uploadtingCount == 3 ? "FLOOR_LIST_DATE" : "PROMOTION_DATE",
-						uploadtingCount == 3 ? FLOOR_LIST_DATE : PROMOTION_DATE);
+				DBManager.updateConfig(syncStep == 3 ? "FLOOR_LIST_DATE" : "PROMOTION_DATE",
+						syncStep == 3 ? FLOOR_LIST_DATE : PROMOTION_DATE);
 			}
 
 			@Override
@@ -709,8 +709,8 @@ public class SungeiWang extends MyActivity {
 					downloadingCount++;
 					System.out.println("download " + downloadingCount + " / " + totalDownload);
 					if (totalDownload == downloadingCount) {
-						uploadtingCount++;
-						synData(uploadtingCount);
+						syncStep++;
+						synData(syncStep);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
