@@ -149,9 +149,9 @@ public class AboutUsFragment extends Fragment {
 
 			// Fields with no value are appended as the text "null", since plain string
 			// concatenation is used.
-			String url = "Customer Service: " + customerService + "\nOffice: " + office + "\nEmail: " + email + "\nWebsite: " + website + "\nFacebook: " + facebook;
+			String contactInfo = "Customer Service: " + customerService + "\nOffice: " + office + "\nEmail: " + email + "\nWebsite: " + website + "\nFacebook: " + facebook;
 
-			mContactInfo.setText(url);
+			mContactInfo.setText(contactInfo);
 
 		} catch (Exception ee) {
 			ee.printStackTrace();

@@ -41,7 +41,7 @@ public class MyFavoriteFragment extends Fragment {
 	
 	ExpandableListView expandableList;
 	
-	private BroadcastReceiver mBoradcastReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any broadcast with action "refresh" rebuilds the whole list from the database.
@@ -53,7 +53,7 @@ public class MyFavoriteFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(mBoradcastReceiver);
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 	
@@ -64,7 +64,7 @@ public class MyFavoriteFragment extends Fragment {
 		filter.addAction("refresh");
 		// Registered once here and unregistered in onDestroy, so a toggle made on a detail screen
 		// while this one is paused still reloads the list.
-		getActivity().registerReceiver(mBoradcastReceiver, filter);
+		getActivity().registerReceiver(mBroadcastReceiver, filter);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -15,7 +15,7 @@ import com.seldavo.sungeiwang.R;
 public class ShopFloorMapFragment extends Fragment {
 
     ImageView mImageMap;
-    public static final String ARG_PLANET_NUMBER = "planet_number";
+    public static final String ARG_FLOOR_NUMBER = "planet_number";
     int select;
     Bitmap bitmap;
 
@@ -29,7 +29,7 @@ public class ShopFloorMapFragment extends Fragment {
         View v = inflater.inflate(R.layout.activity_floor_map, container, false);
         mImageMap = (ImageView) v.findViewById(R.id.imageMap);
 
-        select = getArguments().getInt(ARG_PLANET_NUMBER);
+        select = getArguments().getInt(ARG_FLOOR_NUMBER);
         bitmap = null;
         switch (select) {
             case 0:

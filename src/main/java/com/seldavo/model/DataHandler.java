@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public abstract class DataHandler<T> {
 
 	Gson gson = new Gson();
-	public abstract void onSuccess(java.util.List<T> la);
-	public void onSuccess(T la) {}
+	public abstract void onSuccess(List<T> rows);
+	public void onSuccess(T row) {}
 	public abstract void onFailure(Throwable error);
 	Class<T> myclass;
     public DataHandler(Class<T> myclass) {
@@ -23,8 +23,8 @@ public abstract class DataHandler<T> {
 		try
 		{
 			JSONObject jObject = new JSONObject(content);
-			List<T> retList = gson.fromJson(jObject.getString("GetJsonDataResult"), new TypeToken<List<DataClass>>(){}.getType());
-			onSuccess(retList);
+			List<T> result = gson.fromJson(jObject.getString("GetJsonDataResult"), new TypeToken<List<DataClass>>(){}.getType());
+			onSuccess(result);
 		}
 		catch (Exception e)
 		{
@@ -38,8 +38,8 @@ public abstract class DataHandler<T> {
 		try
 		{
 			JSONObject jObject = new JSONObject(content);
-			T retList = gson.fromJson(jObject.getString("GetJsonDataResult"), myclass);
-			onSuccess(retList);
+			T result = gson.fromJson(jObject.getString("GetJsonDataResult"), myclass);
+			onSuccess(result);
 		}
 		catch (Exception e)
 		{

@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 public class Service {
     public static boolean debugModel = false;
     private static final String BASE_URL = "http://cms.example:8080/CMSQuery.svc/GetJsonData";
-    private static final String BASE_FLOOR_URL = "http://cms.example";
+    private static final String BASE_IMAGE_URL = "http://cms.example";
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     private static String getAbsoluteUrl(String relativeUrl) {
@@ -15,7 +15,7 @@ public class Service {
     }
 
     public static String getAbsoluteImageUrl(String relativeUrl) {
-        return BASE_FLOOR_URL + relativeUrl;
+        return BASE_IMAGE_URL + relativeUrl;
     }
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {

@@ -34,7 +34,7 @@ public class ShopTabFragment extends Fragment {
 	TabHost tabHost;
 	TextView tv;
 	TextView tv1;
-	ListView mListFloor, mListCategary, mShopName;
+	ListView mListFloor, mListCategory, mShopName;
 
 	StoreDetail data;
 	ShopFloorAdapter adapter;
@@ -52,13 +52,13 @@ public class ShopTabFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// One connection is shared by all three loaders; it is opened here and closed at the end
-		// of initCategary, or where the chain stops early, so the floor, shop-name and category
+		// of initCategory, or where the chain stops early, so the floor, shop-name and category
 		// queries must run in that order or a later query hits a closed database.
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 
 		View v = inflater.inflate(R.layout.fragment_directory, container, false);
 		mListFloor = (ListView) v.findViewById(R.id.listFloor);
-		mListCategary = (ListView) v.findViewById(R.id.listCategary);
+		mListCategory = (ListView) v.findViewById(R.id.listCategary);
 		mShopName = (ListView) v.findViewById(R.id.expandableListView);
 
 		initFloor();
@@ -139,7 +139,7 @@ public class ShopTabFragment extends Fragment {
 
 	/**
 	 * Starts a chain: floor list loads on a worker thread, then on the UI thread calls
-	 * initShopName, which in turn calls initCategary. Each step begins only after the previous
+	 * initShopName, which in turn calls initCategory. Each step begins only after the previous
 	 * adapter is set.
 	 */
 	void initFloor() {
@@ -148,16 +148,16 @@ public class ShopTabFragment extends Fragment {
 		exec1.execute(new Runnable() {
 			public void run() {
 
-				Cursor cusorF = database.query("FloorList", null, null, null, null, null, null);
+				Cursor cursorFloor = database.query("FloorList", null, null, null, null, null, null);
 				// Rows are flat: one title row per floor followed by that floor's shops, sorted by
 				// UnitName. A floor with no shops still gets its title row.
 				final List<StoreDetail> listData = new ArrayList<StoreDetail>();
-				while (cusorF.moveToNext()) {
-					String id = cusorF.getString(cusorF.getColumnIndex("FloorID"));
+				while (cursorFloor.moveToNext()) {
+					String id = cursorFloor.getString(cursorFloor.getColumnIndex("FloorID"));
 					// data is a shared field reassigned by every loader; each list keeps its own
 					// references, so the field only holds the last row built.
 					data = new StoreDetail();
-					data.title = cusorF.getString(cusorF.getColumnIndex("ShortName"));
+					data.title = cursorFloor.getString(cursorFloor.getColumnIndex("ShortName"));
 					data.isTitle = true;
 					listData.add(data);
 					// Unit rows are looked up per floor with the floor id bound as a parameter, so
@@ -182,7 +182,7 @@ public class ShopTabFragment extends Fragment {
 					}
 					c.close();
 				}// end while
-				cusorF.close();
+				cursorFloor.close();
 
 				try {
 					getActivity().runOnUiThread(new Runnable() {
@@ -323,7 +323,7 @@ public class ShopTabFragment extends Fragment {
 									}
 								}
 							});
-							initCategary();
+							initCategory();
 
 						}
 					});
@@ -337,7 +337,7 @@ public class ShopTabFragment extends Fragment {
 		exec1.shutdown();
 	}
 
-	void initCategary() {
+	void initCategory() {
 
 		final List<StoreDetail> listData = new ArrayList<StoreDetail>();
 		final ExecutorService exec1 = Executors.newSingleThreadExecutor();
@@ -354,7 +354,7 @@ public class ShopTabFragment extends Fragment {
 				}
 				c.close();
 				// The database is closed here because this is the last query in the chain; any
-				// query added after initCategary needs its own connection.
+				// query added after initCategory needs its own connection.
 				database.close();
 				try {
 					// getActivity() is null if the fragment is detached before the worker
@@ -362,10 +362,10 @@ public class ShopTabFragment extends Fragment {
 					// is shown.
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							adapterCategory = new CategoryShopFloorAdapter(mListCategary.getContext(), listData);
-							mListCategary.setAdapter(adapterCategory);
+							adapterCategory = new CategoryShopFloorAdapter(mListCategory.getContext(), listData);
+							mListCategory.setAdapter(adapterCategory);
 
-							mListCategary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							mListCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 									Intent intent = new Intent();

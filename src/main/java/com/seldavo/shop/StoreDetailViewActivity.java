@@ -49,7 +49,7 @@ public class StoreDetailViewActivity extends MyActivity {
 	String sPromotionID, sTitle;
 	
 	SQLiteDatabase database;
-	boolean favoriteed;
+	boolean favorited;
 	Context context;
 
 	@Override
@@ -104,17 +104,17 @@ public class StoreDetailViewActivity extends MyActivity {
 		
 		mFavorite = (ImageView) findViewById(R.id.favorite);
 		
-		Cursor cursor2 = database.rawQuery("SELECT * FROM FavouriteList WHERE InternalID = ?", new String[]{internalID});
+		Cursor favoriteCursor = database.rawQuery("SELECT * FROM FavouriteList WHERE InternalID = ?", new String[]{internalID});
 		// Any matching row counts as a favourite, so duplicate rows for one InternalID still show
 		// the filled icon.
-		if(cursor2.getCount() != 0){
-			favoriteed = true;
+		if(favoriteCursor.getCount() != 0){
+			favorited = true;
 		}else{
-			favoriteed = false;
+			favorited = false;
 		}
-		cursor2.close();
+		favoriteCursor.close();
 		
-		if(!favoriteed){
+		if(!favorited){
 			mFavorite.setImageResource(R.drawable.ic_unfavorite);
 		}else{
 			mFavorite.setImageResource(R.drawable.ic_favorite);
@@ -126,12 +126,12 @@ public class StoreDetailViewActivity extends MyActivity {
 			public void onClick(View v) {
 				// The flag and icon are updated alongside the write so that the next tap performs
 				// the opposite action.
-				if(favoriteed){
+				if(favorited){
 					database.execSQL("DELETE FROM FavouriteList WHERE InternalID = ?", new String[]{internalID});
 					mFavorite.setImageResource(R.drawable.ic_unfavorite);
-					favoriteed = false;
+					favorited = false;
 				}else{
-					favoriteed = true;
+					favorited = true;
 					mFavorite.setImageResource(R.drawable.ic_favorite);
 					// Copies the whole UnitList row, so FavouriteList must have the same columns
 					// in the same order as UnitList for this insert to succeed.

@@ -86,15 +86,15 @@ public class Shop extends MyActivity {
 
 	private CharSequence mTitleText;
 
-	private String[] mPlanetTitles;
+	private String[] mMenuTitles;
 
 	int goMenu;
 
 	/**
-	 * MENU_LIEF and MENU_RIGHT tell which drawer is acting, while the remaining constants are
+	 * MENU_LEFT and MENU_RIGHT tell which drawer is acting, while the remaining constants are
 	 * left-menu positions that must follow the order of planets_array.
 	 */
-	public final int MENU_LIEF = 0, MENU_RIGHT = 1, MENU_HOME = 0,
+	public final int MENU_LEFT = 0, MENU_RIGHT = 1, MENU_HOME = 0,
 			MENU_FLOOR = 1, MENU_SHOP = 2, MENU_PROMOTION = 3,
 			MENU_WHERE_AM_I = 4, MENU_MY_FAVOURITES = 5, MENU_SYNC = 6,
 			MENU_ABOUT_US = 7;
@@ -133,7 +133,7 @@ public class Shop extends MyActivity {
 
 		iPosition = getIntent().getIntExtra(ExtraData.SELECT, 0);
 
-		mPlanetTitles = getResources().getStringArray(R.array.planets_array);
+		mMenuTitles = getResources().getStringArray(R.array.planets_array);
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -151,7 +151,7 @@ public class Shop extends MyActivity {
 				GravityCompat.START);
 
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this,
-				R.layout.drawer_list_item, mPlanetTitles));
+				R.layout.drawer_list_item, mMenuTitles));
 
 		mDrawerRightList.setAdapter(new ArrayAdapter<String>(this,
 				R.layout.drawer_list_item, mFloorName));
@@ -234,7 +234,7 @@ public class Shop extends MyActivity {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 
-						goMenu = MENU_LIEF;
+						goMenu = MENU_LEFT;
 
 						if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
 							mDrawerLayout.closeDrawer(mDrawerList);
@@ -328,7 +328,7 @@ public class Shop extends MyActivity {
 			@Override
 			public void onDrawerOpened(View arg0) {
 				switch (goMenu) {
-				case MENU_LIEF:
+				case MENU_LEFT:
 
 					break;
 				case MENU_RIGHT:
@@ -344,7 +344,7 @@ public class Shop extends MyActivity {
 			public void onDrawerClosed(View arg0) {
 				mTitle.setText(mTitleText);
 				switch (goMenu) {
-				case MENU_LIEF:
+				case MENU_LEFT:
 					switch (iPosition) {
 					case MENU_FLOOR:
 						selectItem(iPosition);
@@ -355,7 +355,7 @@ public class Shop extends MyActivity {
 
 					break;
 				case MENU_RIGHT:
-					chengeFloor(iFloorPosition);
+					changeFloor(iFloorPosition);
 					break;
 				default:
 					break;
@@ -374,7 +374,7 @@ public class Shop extends MyActivity {
 	}
 
 	/**
-	 * Shows the screen for a left-menu index. MENU_LIEF and MENU_HOME are both 0, so index 0 takes
+	 * Shows the screen for a left-menu index. MENU_LEFT and MENU_HOME are both 0, so index 0 takes
 	 * the back action rather than showing a fragment. The sync entry shows no fragment and starts
 	 * Sync. The floor map is created only once while checkFloorMap is true, so choosing it again
 	 * does not reset the chosen floor.
@@ -391,7 +391,7 @@ public class Shop extends MyActivity {
 		}
 		Fragment fragment = null;
 		switch (position) {
-		case MENU_LIEF:
+		case MENU_LEFT:
 			onBackPressed();
 			checkFloorMap = false;
 			break;
@@ -400,7 +400,7 @@ public class Shop extends MyActivity {
 				checkFloorMap = true;
 				fragment = new ShopFloorMapFragment();
 				Bundle args = new Bundle();
-				args.putInt("planet_number", 0);
+				args.putInt(ShopFloorMapFragment.ARG_FLOOR_NUMBER, 0);
 				fragment.setArguments(args);
 				mDrawerRightList.setItemChecked(0, true);
 				mRightMenu.setText(mFloor[0]);
@@ -485,7 +485,7 @@ public class Shop extends MyActivity {
 			// The title comes from the menu array by index, except on the floor screen, which uses
 			// a fixed string.
 			if (MENU_FLOOR != position) {
-				mTitleText = mPlanetTitles[position];
+				mTitleText = mMenuTitles[position];
 				mTitle.setText(mTitleText);
 			} else {
 				mTitleText = getString(R.string.my_location);
@@ -504,10 +504,10 @@ public class Shop extends MyActivity {
 	/**
 	 * Replaces the floor map with one for the chosen index into mFloor, starting at 0 for "C/B1".
 	 */
-	void chengeFloor(int position) {
+	void changeFloor(int position) {
 		Fragment fragment = new ShopFloorMapFragment();
 		Bundle args = new Bundle();
-		args.putInt("planet_number", position);
+		args.putInt(ShopFloorMapFragment.ARG_FLOOR_NUMBER, position);
 		fragment.setArguments(args);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1146,7 +1146,7 @@ public class Shop extends MyActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			goMenu = MENU_LIEF;
+			goMenu = MENU_LEFT;
 
 			iPosition = position;
 			// The search icon shows only on screens that have a search activity to open.
