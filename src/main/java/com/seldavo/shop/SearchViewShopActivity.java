@@ -59,9 +59,9 @@ public class SearchViewShopActivity extends MyActivity implements TextWatcher,
 		context = this;
 		mSearchList = new ArrayList<StoreDetail>();
 		listData = new ArrayList<StoreDetail>();
-		// Chars 48 to 57 are '0' to '9'. Results are grouped by leading digit first, then by
-		// leading letter in the loop below, so list order follows the character ranges.
-		for (char c = 48; c <= 57; c++) {
+		// Results are grouped by leading digit first, then by leading letter in the loop below,
+		// so list order follows the character ranges.
+		for (char c = '0'; c <= '9'; c++) {
 			// Only rows of Type "SHOP" whose name starts with c are returned, by name. LIKE in
 			// SQLite is case-insensitive for ASCII, so lowercase initials match the uppercase
 			// pass.
@@ -101,8 +101,8 @@ public class SearchViewShopActivity extends MyActivity implements TextWatcher,
 			}
 			dbCursor.close();
 		}
-		// Chars 65 to 90 are 'A' to 'Z'. Names starting with any other character are never loaded.
-		for (char c = 65; c <= 90; c++) {
+		// Names starting with any other character than '0' to '9' or 'A' to 'Z' are never loaded.
+		for (char c = 'A'; c <= 'Z'; c++) {
 			Cursor dbCursor = database
 					.rawQuery(
 							"SELECT * FROM UnitList u INNER JOIN FloorList f ON u.FloorID=f.FloorID where UnitName Like ? And Type = ? order by UnitName",

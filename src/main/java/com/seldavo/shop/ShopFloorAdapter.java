@@ -92,7 +92,7 @@ public class ShopFloorAdapter extends ArrayAdapter<StoreDetail> {
 	public int getItemViewType(int position) {
 		// 0 means header and 1 means content. These values must stay within 0 to
 		// getViewTypeCount() - 1.
-		return listData.get(position).isTitle == true ? 0 : 1;
+		return listData.get(position).isTitle ? 0 : 1;
 	}
 
 	@Override

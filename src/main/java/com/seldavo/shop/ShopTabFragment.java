@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -65,9 +66,9 @@ public class ShopTabFragment extends Fragment {
 
 		mSearch_text = (EditText) v.findViewById(R.id.search_text);
 
-		// Input type 0 stops the soft keyboard from opening; the field works only as a button that
+		// TYPE_NULL stops the soft keyboard from opening; the field works only as a button that
 		// opens the search screen.
-		mSearch_text.setInputType(0);
+		mSearch_text.setInputType(InputType.TYPE_NULL);
 
 		mSearch_text.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -176,7 +177,6 @@ public class ShopTabFragment extends Fragment {
 						data.categoryID = c.getString(c.getColumnIndex("CategoryID"));
 						data.x = c.getString(c.getColumnIndex("X"));
 						data.y = c.getString(c.getColumnIndex("Y"));
-						data.categoryID = c.getString(c.getColumnIndex("CategoryID"));
 						data.isTitle = false;
 						listData.add(data);
 					}

@@ -60,7 +60,7 @@ public class PromotionActivity extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getSupportActionBar().setTitle(getString(R.string.promotion).toString());
+		getSupportActionBar().setTitle(getString(R.string.promotion));
 		
 		listData = new ArrayList<StoreDetail>();
 		imageUri = new ArrayList<Uri>();
@@ -77,10 +77,7 @@ public class PromotionActivity extends MyActivity {
         // The title is wrapped in HTML to render it white and bold on the promotion background.
         getSupportActionBar().setTitle( Html.fromHtml("<font color='#FFFFFF'><b>" + sTitle + "</b></font>"));
 		
-		StringBuilder builder = new StringBuilder();
-		builder.append("SELECT * FROM PromotionDetail where PromotionID = ?");
-		
-		Cursor cursor = database.rawQuery(builder.toString(),new String[]{sPromotionID});
+		Cursor cursor = database.rawQuery("SELECT * FROM PromotionDetail where PromotionID = ?",new String[]{sPromotionID});
 		
 		while (cursor.moveToNext()) {
 		
@@ -216,10 +213,7 @@ public class PromotionActivity extends MyActivity {
 		void getPromotionImageUrl(String PromotionDetailID){
 			
 			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,null);
-			StringBuilder builder = new StringBuilder();
-			builder.append("SELECT * FROM PromotionDetail where PromotionDetailID = ?");
-			
-			Cursor cursor = database.rawQuery(builder.toString(),new String[]{PromotionDetailID});
+			Cursor cursor = database.rawQuery("SELECT * FROM PromotionDetail where PromotionDetailID = ?",new String[]{PromotionDetailID});
 			cursor.moveToFirst();
 			
 			imageUris.add(Uri.parse("file://"+Content.promotionPath+"/"+FilenameUtils.getName(cursor.getString(cursor.getColumnIndex("ImagePath")))));

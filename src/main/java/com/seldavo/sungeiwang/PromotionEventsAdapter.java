@@ -67,8 +67,8 @@ public class PromotionEventsAdapter extends ArrayAdapter<StoreDetail>{
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
 		
 		try {
-			Date datePublishFrom=(Date)formatter.parse(data.PublishFrom);
-			Date datePublishTo=(Date)formatter.parse(data.PublishTo);
+			Date datePublishFrom=formatter.parse(data.PublishFrom);
+			Date datePublishTo=formatter.parse(data.PublishTo);
 			
 			 SimpleDateFormat Fmt=new SimpleDateFormat("MMM-dd");
 			 String sPublishFrom  = Fmt.format(datePublishFrom);

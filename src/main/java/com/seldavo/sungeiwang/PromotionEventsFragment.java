@@ -52,12 +52,10 @@ public class PromotionEventsFragment extends Fragment {
 			@Override
 			public void run() {
 				
-				StringBuilder builder = new StringBuilder();
-				builder.append("SELECT * FROM PromotionHeader ");
 				// Only promotions whose publish window includes today, in local time, are listed,
 				// ordered by the earliest end date first.
-				builder.append("WHERE Date('NOW','localtime') Between Date(PublishFrom,'localtime') And Date(PublishTo,'localtime') order by PublishTo");
-				Cursor cursor = database.rawQuery(builder.toString(), null);
+				Cursor cursor = database.rawQuery("SELECT * FROM PromotionHeader "
+						+ "WHERE Date('NOW','localtime') Between Date(PublishFrom,'localtime') And Date(PublishTo,'localtime') order by PublishTo", null);
 
 				while (cursor.moveToNext()) {
 

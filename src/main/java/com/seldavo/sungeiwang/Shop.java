@@ -1019,7 +1019,7 @@ public class Shop extends MyActivity {
 		       e.printStackTrace();
 		       return true;
 		    }
-			return data == 0 ? false : true;
+			return data != 0;
 		} catch (Exception e) {
 			return true;
 		}

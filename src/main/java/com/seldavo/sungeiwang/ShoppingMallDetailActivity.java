@@ -47,7 +47,6 @@ SQLiteDatabase database;
 			mImagePromotion = (ImageView) v.findViewById(R.id.imagePromotion);
 			
 			mDetailText.setText(title);
-		    bitmap = null;
 			// The image is decoded from the file name in ImagePath resolved under
 			// Content.promotionPath; an undecodable file gives a null bitmap and an empty image
 			// view.
@@ -68,10 +67,7 @@ SQLiteDatabase database;
 	String getPromotionImageUrl(String PromotionDetailID){
 		
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,null);
-		StringBuilder builder = new StringBuilder();
-		builder.append("SELECT * FROM PromotionDetail where PromotionDetailID = ?");
-		
-		Cursor cursor = database.rawQuery(builder.toString(),new String[]{PromotionDetailID});
+		Cursor cursor = database.rawQuery("SELECT * FROM PromotionDetail where PromotionDetailID = ?",new String[]{PromotionDetailID});
 		cursor.moveToFirst();
 		
 		String fileName = FilenameUtils.getName(cursor.getString(cursor.getColumnIndex("ImagePath")));

@@ -131,7 +131,6 @@ public class SungeiWang extends MyActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.activity_main_page);
-		setContentView(R.layout.activity_main_page);
 
 		mContext = this;
 		copyFloorImageToSdcard();
@@ -306,7 +305,7 @@ public class SungeiWang extends MyActivity {
 					checkUpdate.add(compareDate(myCheckingUpdate.ZONE_LIST_DATE, getLastUpdate("ZONE_LIST_DATE")));
 
 					for (int i = 0; i < checkUpdate.size(); i++) {
-						System.out.println("syn = " +String.valueOf(checkUpdate.get(i)));
+						System.out.println("syn = " + checkUpdate.get(i));
 					}
 				} catch (Exception e) {
 					checkUpdate.add(true);
@@ -629,11 +628,7 @@ public class SungeiWang extends MyActivity {
 				return true;
 			}
 
-			if (data != 0) {
-				b = true;
-			} else {
-				b = false;
-			}
+			b = data != 0;
 		} catch (Exception e) {
 		}
 		return b;

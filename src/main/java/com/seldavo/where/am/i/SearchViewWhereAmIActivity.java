@@ -115,9 +115,8 @@ public class SearchViewWhereAmIActivity extends MyActivity implements TextWatche
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
-		LayoutInflater mInflater = (LayoutInflater) ((Context) this)
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mTitleView = (View) mInflater.inflate(
+		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View mTitleView = mInflater.inflate(
 				R.layout.custom_action_bar_layout, null);
 		searchView = (EditText) mTitleView.findViewById(R.id.search_view);
 		searchView.setHint("Please select your nearest shop");

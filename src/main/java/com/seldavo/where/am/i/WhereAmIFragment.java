@@ -65,9 +65,8 @@ public class WhereAmIFragment extends Fragment{
 					listData.add(data);
 
 					while (cursor.moveToNext()) {	
-						String name = cursor.getString(cursor.getColumnIndex("UnitName"));
 						data = new StoreDetail();
-						data.title = name;
+						data.title = cursor.getString(cursor.getColumnIndex("UnitName"));
 						data.isTitle = false;
 						data.floorID = cursor.getString(cursor.getColumnIndex("FloorID"));
 						data.FloorName = cursor.getString(cursor.getColumnIndex("FloorName"));
