@@ -832,24 +832,24 @@ public class Shop extends MyActivity {
 																// moves to the next step only once every image
 																// reports success. With no image the step ends here.
 																downloadingCount = 0;
-																final List<String> imageUrls = getPromotionImageUrl();
-																if (imageUrls.size() == 0) {
+																if (getPromotionImageUrl().size() == 0) {
 																	syncStep++;
 																	synData(syncStep);
 																}
-																for (int i = 0; i < imageUrls.size(); i++) {
+																for (int i = 0; i < getPromotionImageUrl()
+																		.size(); i++) {
 																	downloadImage(
 																			Service.getAbsoluteImageUrl(FilenameUtils
-																					.normalize(imageUrls
+																					.normalize(getPromotionImageUrl()
 																							.get(i)
 																							.toString())),
 																			Content.promotionPath
 																					+ "/"
 																					+ FilenameUtils
-																							.getName(imageUrls
+																							.getName(getPromotionImageUrl()
 																									.get(i)
 																									.toString()),
-																			imageUrls
+																			getPromotionImageUrl()
 																					.size());
 																}
 															}
@@ -901,24 +901,23 @@ public class Shop extends MyActivity {
 								// Same rule as for promotions: with no floor plan the step ends
 								// here.
 								downloadingCount = 0;
-								final List<String> imageUrls = getFloorImageUrl();
-								if (imageUrls.size() == 0) {
+								if (getFloorImageUrl().size() == 0) {
 									syncStep++;
 									synData(syncStep);
 								}
 
-								for (int i = 0; i < imageUrls.size(); i++) {
+								for (int i = 0; i < getFloorImageUrl().size(); i++) {
 									downloadImage(Service
 											.getAbsoluteImageUrl(FilenameUtils
-													.normalize(imageUrls
+													.normalize(getFloorImageUrl()
 															.get(i).toString())),
 											Content.floorPlanPath
 													+ "/"
 													+ FilenameUtils
-															.getName(imageUrls
+															.getName(getFloorImageUrl()
 																	.get(i)
 																	.toString()),
-											imageUrls.size());
+											getFloorImageUrl().size());
 
 								}
 							}

@@ -492,19 +492,18 @@ public class SungeiWang extends MyActivity {
 									public void insertSuccess() {
 										// With no PromotionDetail rows the step ends here.
 										downloadingCount = 0;
-										final List<String> imageUrls = getPromotionImageUrl();
-										if (imageUrls.size() == 0) {
+										if (getPromotionImageUrl().size() == 0) {
 											syncStep++;
 											synData(syncStep);
 										}
-										for (int i = 0; i < imageUrls.size(); i++) {
+										for (int i = 0; i < getPromotionImageUrl().size(); i++) {
 											// The server path is normalized before the absolute
 											// URL is built. The file is saved under its bare file
 											// name, so files with the same name from different
 											// server paths overwrite each other.
-											downloadImage(Service.getAbsoluteImageUrl(FilenameUtils.normalize(imageUrls.get(i).toString())),
-													Content.promotionPath + "/" + FilenameUtils.getName(imageUrls.get(i).toString()),
-													imageUrls.size());
+											downloadImage(Service.getAbsoluteImageUrl(FilenameUtils.normalize(getPromotionImageUrl().get(i).toString())),
+													Content.promotionPath + "/" + FilenameUtils.getName(getPromotionImageUrl().get(i).toString()),
+													getPromotionImageUrl().size());
 										}
 									}
 								});
@@ -540,14 +539,13 @@ public class SungeiWang extends MyActivity {
 					public void insertSuccess() {
 						// With no FLOOR_PLAN rows the step ends here.
 						downloadingCount = 0;
-						final List<String> imageUrls = getFloorImageUrl();
-						if (imageUrls.size() == 0) {
+						if (getFloorImageUrl().size() == 0) {
 							syncStep++;
 							synData(syncStep);
 						}
-						for (int i = 0; i < imageUrls.size(); i++) {
-							downloadImage(Service.getAbsoluteImageUrl(FilenameUtils.normalize(imageUrls.get(i).toString())), Content.floorPlanPath + "/"
-									+ FilenameUtils.getName(imageUrls.get(i).toString()), imageUrls.size());
+						for (int i = 0; i < getFloorImageUrl().size(); i++) {
+							downloadImage(Service.getAbsoluteImageUrl(FilenameUtils.normalize(getFloorImageUrl().get(i).toString())), Content.floorPlanPath + "/"
+									+ FilenameUtils.getName(getFloorImageUrl().get(i).toString()), getFloorImageUrl().size());
 						}
 					}
 				});
